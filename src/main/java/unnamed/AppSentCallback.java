@@ -1,0 +1,16 @@
+package unnamed;
+
+final class AppSentCallback implements Core.Callback {
+    private final Host owner;
+
+    AppSentCallback(Host owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The number shown is the phone field's text, trimmed.
+     */
+    public final void execute() {
+        owner.messageBox.showMessage(new StringBuffer().append("Gửi ứng dụng đến thuê bao ").append(owner.phoneField.getText().trim()).append(" thành công.").toString());
+    }
+}

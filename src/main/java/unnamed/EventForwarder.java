@@ -1,0 +1,17 @@
+package unnamed;
+
+final class EventForwarder implements Core.Callback {
+	private final ScoreEntryScreen owner;
+
+	EventForwarder(ScoreEntryScreen owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The score is saved first, then submitted.
+	 */
+	public final void invoke() {
+		ScoreEntryScreen.invokeSaveScore(owner);
+		ScoreEntryScreen.invokeSubmit(owner);
+	}
+}

@@ -1,0 +1,444 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Gameplay screen. Each new instance reuses the battle state, slow effect and images of the scene
+ * it replaces, so a stage change does not load them twice.
+ */
+public class GameScene extends Core.GameScreen {
+	
+	public static GameScene instance;
+	private GameScene previous;
+	
+	public BattleManager level; // battle state
+	
+	public int stage;
+	
+	private int scrollX;
+	private Image infoBackground;
+	private Image pauseButton;
+	private Image gemIcon;
+	private Image gemIconOp;
+	private Image levelIcon;
+	private Image deathIcon;
+	private Image clockIcon;
+	
+	private int attempts;
+	
+	private NumberRenderer gemDigits;
+	private NumberRenderer stageDigits;
+	private NumberRenderer timeDigits;
+	
+	private double aimAngle;
+	
+	private int pauseX;
+	private int pauseY;
+	protected int offsetX;
+	protected int offsetY;
+	
+	private SlowEffect slowEffect; // time slow sprite effect
+	
+	private int inputState; // 0=aiming, 1=action 18 pending, 2=touch pending
+	
+	protected int playState; // 1=leave stage, 2=gem continue available, 3/4=no continue
+	
+	public boolean keyHeld; // set for device codes 47 and 46
+	
+	public GameScene(short id) {
+		screenId = 3;
+		// The first scene has no predecessor and points at itself, so the reuse checks in
+		// loadAssets fall through to fresh loads.
+		previous = instance == null ? this : instance;
+		instance = this;
+		// Ids 3 and 4 restart from stage 1.
+		if (id == 3 || id == 4) {
+			GameData.stageCount = 1;
+			GameData.enabled = false;
+		}
+	}
+	
+	@Override
+	public void loadAssets() {
+		this.stage = GameData.stageCount; // init to defined stage
+		scrollX = 0;
+		// calculate scrollX from previous stages
+		int[] d1 = GameData.stageWidths;
+		// scrollX is the sum of stageWidths[1] to stageWidths[stage-1]. Index 0 is never added, so
+		// stage 3 gives stageWidths[1] + stageWidths[2].
+		for (int i1 = 1; i1 < stage; i1++) {
+			scrollX += d1[i1];
+		}
+		if (level == null) {
+			level = previous.level != null ? previous.level : new BattleManager();
+		}
+		if (slowEffect == null) {
+			slowEffect = previous.slowEffect != null ? previous.slowEffect : new SlowEffect();
+		}
+		// An IOException stops loading at the failing image. That field and the ones after it keep
+		// their old values, which are null on a first load.
+		try {
+			infoBackground = previous.infoBackground != null ?
+					previous.infoBackground : Image.createImage("/img/bg_op_info.png");
+			pauseButton = previous.pauseButton != null ?
+					previous.pauseButton : Image.createImage("/img/bt_pause.png");
+			gemIcon = ((GameScene) previous).gemIcon != null ?
+					((GameScene) previous).gemIcon : Image.createImage("/img/info_gem.png");
+			gemIconOp = ((GameScene) previous).gemIconOp != null ?
+					((GameScene) previous).gemIconOp : Image.createImage("/img/info_gem_op.png");
+			levelIcon = previous.levelIcon != null ?
+					previous.levelIcon : Image.createImage("/img/info_lv.png");
+			deathIcon = previous.deathIcon != null ?
+					previous.deathIcon : Image.createImage("/img/info_die.png");
+			clockIcon = previous.clockIcon != null ?
+					previous.clockIcon : Image.createImage("/img/info_clock.png");
+			if (previous.gemDigits != null) {
+				gemDigits = previous.gemDigits;
+			} else {
+				Image image = Image.createImage("/img/number4.png");
+				gemDigits = new NumberRenderer(image);
+			}
+			if (previous.stageDigits != null) {
+				stageDigits = previous.stageDigits;
+			} else {
+				Image image = Image.createImage("/img/number3.png");
+				stageDigits = new NumberRenderer(image);
+			}
+			if (previous.timeDigits != null) {
+				timeDigits = previous.timeDigits;
+			} else {
+				Image image = Image.createImage("/img/number5.png");
+				timeDigits = new NumberRenderer(image);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		inputState = 0;
+		if (profile.isEmpty()) {
+			profile.set(2, 1);
+			profile.set(1, 1);
+			profile.set(3, 1);
+		}
+		// Dropping the link lets the replaced scene be collected once its assets have been taken
+		// over.
+		previous = null;
+		keyHeld = Core.Device.deviceCode == 47 || Core.Device.deviceCode == 46;
+		if (keyHeld && profile.isLocked(0)) {
+			profile.unlock(0);
+		}
+		// This must stay last because it needs level and slowEffect to be set.
+		this.startStage(stage);
+	}
+
+	//-----------------------------------------------------------------------
+	// game loop update
+	//-----------------------------------------------------------------------
+	@Override
+	public void update() {
+		// dispatch to BattleManager
+		level.update();
+		if (level.slowed) {
+			slowEffect.advanceFrame();
+		}
+		switch (inputState) {
+		case 0:
+			// aiming mode - handle directional input
+			if (Core.Keys.isPressed((short) 14)) {
+				level.scene.moveUp();
+			}
+			if (Core.Keys.isPressed((short) 15)) {
+				level.scene.moveDown();
+			}
+			if (Core.Keys.isPressed((short) 12)) {
+				level.scene.moveLeft();
+			}
+			if (Core.Keys.isPressed((short) 13)) {
+				level.scene.moveRight();
+			}
+			break;
+		case 1:
+			// info area was tapped - run action 18
+			this.onAction(18);
+			// Action 18 runs once per tap, then aiming resumes.
+			inputState = 0;
+			return;
+		case 2:
+			// touch screen - aim at touch point
+			// check if touch is near scene center
+			int fx = (int) (level.scene.posX + BattleManager.mapWidth);
+			int fy = (int) (level.scene.posY + BattleManager.mapHeight);
+			int fx2 = Core.Pointer.pointerX;
+			int fy2 = Core.Pointer.pointerY;
+			// Within 3 pixels of the origin on both axes, no impulse is applied and aiming
+			// resumes. Otherwise an impulse is applied on every update until onTouchReleased
+			// resets inputState.
+			if (fx - 3 <= fx2) {
+				if (fx + 3 >= fx2) {
+					if (fy - 3 <= fy2) {
+						if (fy + 3 >= fy2) {
+							inputState = 0;
+							return;
+						}
+					}
+				}
+			}
+			level.scene.applyImpulse(aimAngle);
+			Core.Pointer.pressed = false;
+			break;
+		}
+	}
+
+	//-----------------------------------------------------------------------
+	// main game rendering method
+	//-----------------------------------------------------------------------
+	@Override
+	public void paint(Graphics graphics) {
+		// clear background
+		graphics.setColor(8083099);
+		graphics.fillRect(0, 0, Core.Device.screenWidth, Core.Device.screenHeight);
+		BattleManager level = this.level;
+		Graphics g = graphics;
+		BattleManager battle = level;
+		level.player.draw(g);
+		// draw monsters
+		int size = battle.monsters.size();
+		// Monsters are drawn from the last element down, so element 0 ends up on top.
+		while (--size >= 0) {
+			Monster monster;
+			(monster = (Monster) battle.monsters.elementAt(size)).render(g);
+		}
+		// draw traps
+		int size1 = battle.traps.size();
+		while (--size1 >= 0) {
+			Pickup pickup;
+			(pickup = (Pickup)battle.traps.elementAt(size1)).paint(g);
+		}
+		// Draw order is player, monsters, traps, scene, then the slow overlay and status bar, so
+		// the bar always covers the play field.
+		battle.scene.render(g);
+		if (this.level.slowed) {
+			// draw time slow effect
+			slowEffect.draw(graphics);
+			// Anchor 3 centres the clock icon on (17, 42), under the slow timer digits.
+			graphics.drawImage(this.clockIcon, 17, 42, 3);
+			this.stageDigits.drawNumber(graphics, this.level.slowTimer, 17, 42, 3, false);
+		}
+		// draw top status bar background
+		for (int x = 0; x < Core.Device.screenWidth; x += 29) {
+			graphics.drawImage(this.infoBackground, x, 0, 0);
+		}
+		// draw pause button
+		graphics.drawImage(this.pauseButton, this.pauseX, this.pauseY, 0);
+		// draw gem counter
+		graphics.drawImage(this.gemIcon, 0, 0, 0);
+		this.gemDigits.drawNumber(graphics, GameData.gems, 45, 16, 6, false);
+		// gem overlay when playState is 3 or 4
+		if (this.playState == 3 || this.playState == 4) {
+			graphics.drawImage(this.gemIconOp, 0, 0, 0);
+		}
+		// draw stage number
+		int levelX = (Core.Device.screenWidth >> 1) - 12;
+		// MIDP anchor 17 is top centre here, and 24 below is top right.
+		graphics.drawImage(this.levelIcon, levelX, 7, 17);
+		this.stageDigits.drawNumber(graphics, this.stage, levelX + 29, 20, 40, false);
+		// draw fixed value 24 next to the stage number
+		this.timeDigits.drawNumber(graphics, 24, levelX + 38, 20, 36, false);
+		// draw death counter (right side)
+		int deathX = Core.Device.screenWidth - 48;
+		graphics.drawImage(this.deathIcon, deathX, 9, 24);
+		// The counter shows the carried total in scrollX plus this stage's collisionCount.
+		this.gemDigits.drawNumber(graphics, this.scrollX + this.level.collisionCount, deathX + 1, 20, 36, false);
+	}
+	
+	//-----------------------------------------------------------------------
+	// cleanup resources
+	//-----------------------------------------------------------------------
+	public final void release() {
+		// This nulls the battle parts, so update and paint must not run afterwards. It also
+		// empties the whole shared image cache.
+		if (this.level != null) {
+			BattleManager battle;
+			(battle = this.level).player.unload();
+			battle.player = null;
+			battle.scene.release();
+			battle.scene = null;
+			battle.monsters.removeAllElements();
+			battle.monsters = null;
+			battle.effects.removeAllElements();
+			battle.effects = null;
+			battle.traps.removeAllElements();
+			battle.traps = null;
+			battle.projectiles.removeAllElements();
+			battle.projectiles = null;
+		}
+		ImageCache.clearCache();
+		if (slowEffect != null) {
+			slowEffect.unload();
+		}
+	}
+
+	//-----------------------------------------------------------------------
+	// add collision count to death counter and switch to screen 9
+	//-----------------------------------------------------------------------
+	public void scrollForward() {
+		// This stage's collisions are added to the carried total before leaving.
+		this.scrollX += level.collisionCount;
+		this.changeScreen((short) 9);
+	}
+	
+	//-----------------------------------------------------------------------
+	// start a stage: build map and reset counters
+	//-----------------------------------------------------------------------
+	public void startStage(int stage) {
+		// Negative stage numbers are clamped to 0.
+		if (stage < 0) {
+			stage = 0;
+		}
+		this.attempts = 0;
+		this.inputState = 0;
+		this.stage = stage;
+		this.level.buildMap(stage, Core.Device.screenWidth, Core.Device.screenHeight);
+		slowEffect.start(); // reset slow effect
+		layoutButtons();
+		updatePlayState();
+		// After a start, playState is only 1 or 2. States 3 and 4 arise only from shoot.
+		if (this.playState != 2) {
+			this.playState = 1;
+		}
+	}
+	
+	//-----------------------------------------------------------------------
+	// touch input
+	//-----------------------------------------------------------------------
+	@Override
+	public void onTouch(int id, int x, int y) {
+		// The pause hit box is 35x35 and starts 10 pixels left of and above the button, with
+		// exclusive bounds. It is tested before the top-left box, so it wins where the two
+		// overlap.
+		int pauseBtnX = this.pauseX - 10;
+		int pauseBtnY = this.pauseY - 10;
+		if (pauseBtnX < x && x < pauseBtnX + 35 && pauseBtnY < y && y < pauseBtnY + 35) {
+			// touched pause button area
+			this.onAction(20);
+		} else if (x > 0 && x < 35 && y > 0 && y < 35) {
+			// touched top-left info area
+			this.inputState = 1;
+		} else {
+			// set aim angle toward touch point
+			this.aimAngle = angleTo(x, y, this.level.scene.posX + BattleManager.mapWidth,
+					this.level.scene.posY + BattleManager.mapHeight);
+			this.inputState = 2; // touch pending
+		}
+	}
+	
+	/**
+	 * Returns the angle of the vector from (x2, y2) to (x1, y1). It uses the shared
+	 * Vector2D.instance, so it must not be interleaved with other users of it.
+	 */
+	private static double angleTo(double x1, double y1, double x2, double y2) {
+		Vector2D vector;
+		(vector = Vector2D.instance).reset();
+		vector.setCartesian(x1 - x2, y1 - y2);
+		return vector.getAngle();
+	}
+
+	@Override
+	public final void onTouchReleased(int id, int x, int y) {
+		this.inputState = 0;
+	}
+	
+	/**
+	 * Same aiming as a touch outside the buttons, for callers that have a coordinate but no touch
+	 * event.
+	 */
+	public final void aimAt(int x, int y) {
+		this.aimAngle = angleTo(x, y, this.level.scene.posX + BattleManager.mapWidth,
+				this.level.scene.posY + BattleManager.mapHeight);
+		this.inputState = 2;
+	}
+	
+	@Override
+	public final void resize() {
+		if (this.level != null) {
+			this.level.resizeView(Core.Device.screenWidth, Core.Device.screenHeight);
+		}
+		this.layoutButtons();
+	}
+	
+	//-----------------------------------------------------------------------
+	// calculate button positions based on layout flag
+	//-----------------------------------------------------------------------
+	private void layoutButtons() {
+		// Both layouts leave offsetX and offsetY at 0.
+		if (Core.Device.fullVersion) {
+			// pause button at top right
+			this.offsetX = 0;
+			this.offsetY = 0;
+			this.pauseX = Core.Device.screenWidth - 24;
+			this.pauseY = 3;
+		} else {
+			// pause button at bottom right
+			this.offsetX = 0;
+			this.offsetY = 0;
+			this.pauseX = Core.Device.screenWidth - 25;
+			this.pauseY = Core.Device.screenHeight - 25;
+		}
+	}
+	
+	//-----------------------------------------------------------------------
+	// handle soft key / action input
+	//-----------------------------------------------------------------------
+	@Override
+	public final void onAction(int action) {
+		// Action 18 does nothing without a battle state. Actions 19 and 20 switch to screens 12
+		// and 2, and any other action is ignored.
+		switch (action) {
+		case 18:
+			if (this.level != null) {
+				this.shoot();
+				return;
+			}
+			return;
+		case 19:
+			this.changeScreen((short) 12);
+			return;
+		case 20:
+			this.changeScreen((short) 2);
+			return;
+		default:
+			return;
+		}
+	}
+	
+	//-----------------------------------------------------------------------
+	// spend a gem to continue (with time slow), or leave to screen 12
+	//-----------------------------------------------------------------------
+	protected void shoot() {
+		// In states 1 and 3 this leaves to screen 12, and in state 4 it does nothing. Only state 2
+		// spends a gem.
+		if (this.playState == 1 || this.playState == 3) {
+			changeScreen((short) 12);
+		} else if (this.playState == 2) {
+			// use a gem to continue
+			++this.attempts;
+			--GameData.gems;
+			this.level.activateSlow(0.5, 6); // apply time slow effect
+			// Example: 2 attempts and 4 gems become 3 attempts and 3 gems, so the state turns to 4
+			// and no further continue is offered.
+			this.updatePlayState();
+			profile.record(1);
+		}
+	}
+	
+	//-----------------------------------------------------------------------
+	// update playState based on attempts and gems
+	//-----------------------------------------------------------------------
+	public final void updatePlayState() {
+		// State is 2 while fewer than 3 attempts are used and at least one gem remains. It is 3
+		// when attempts remain but gems are 0 or below, and 4 once 3 attempts are used.
+		this.playState = (this.attempts < 3 && GameData.gems > 0) ? 2 : this.attempts < 3 ? 3 : 4;
+	}
+}

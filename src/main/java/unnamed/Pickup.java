@@ -1,0 +1,82 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Pickup {
+   private int posY;
+   private int areaY;
+   private Image image;
+   private int areaHeight;
+   private int state;
+   private int areaX;
+   private int areaWidth;
+   public int owner;
+   private int posX;
+   public static int hitRadius = 6;
+
+   public Pickup(BattleManager manager) {
+      // State -1 until setArea or setPosition; such a pickup neither paints nor collides.
+      this.state = -1;
+      this.owner = 1;
+   }
+
+   /**
+    * x and x1 are the left and right edges, y and y1 top and bottom; the stored position is the
+    * centre. Example: x 10, x1 30 gives width 20, posX 20.
+    */
+   public final void setArea(int ownerId, int x, int x1, int y, int y1) {
+      this.owner = ownerId;
+      this.state = 1;
+      this.areaX = x;
+      this.areaY = y;
+      this.areaWidth = x1 - x;
+      this.areaHeight = y1 - y;
+      this.posX = this.areaX + (this.areaWidth >> 1);
+      this.posY = this.areaY + (this.areaHeight >> 1);
+   }
+
+   public final void setPosition(int ownerId, int x, int y) {
+      this.owner = 2;
+      this.state = 0;
+      this.posX = x;
+      this.posY = y;
+      this.image = ImageCache.loadImage("/eat.png");
+   }
+
+   public final void paint(Graphics g) {
+      if (this.state == 0) {
+         g.drawImage(this.image, this.posX + BattleManager.mapWidth, this.posY + BattleManager.mapHeight, 3);
+      }
+   }
+
+   // state 0 is a round item at (posX, posY), state 1 a rectangular area
+   public final boolean collidesWith(CharacterMover other) {
+      // The mover's position is its centre, converted here to its top-left corner.
+      int otherLeft = (int)(other.posX - (double)(CharacterMover.width / 2));
+      int otherTop = (int)(other.posY - (double)(CharacterMover.height / 2));
+      if (this.state == 0) {
+         // Radius is half of hitRadius, 3 by default.
+         return Geometry.rectHitsCircle(otherLeft, otherTop, CharacterMover.width, CharacterMover.height, this.posX, this.posY, hitRadius / 2);
+      } else if (this.state == 1) {
+         int left1 = this.areaX;
+         int top1 = this.areaY;
+         int width1 = this.areaWidth;
+         int height1 = this.areaHeight;
+         int width2 = CharacterMover.width;
+         int height2 = CharacterMover.height;
+         // Inclusive edges, so merely touching counts as a hit.
+         return left1 <= otherLeft + width2 && left1 + width1 >= otherLeft && top1 <= otherTop + height2 && top1 + height1 >= otherTop;
+      } else {
+         return false;
+      }
+   }
+
+   public final int getX() {
+      return this.posX;
+   }
+
+   public final int getY() {
+      return this.posY;
+   }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import Core.Callback;
+
+final class PurchaseSuccessHandler implements Callback {
+    private final SmsSendThread shop;
+  PurchaseSuccessHandler(SmsSendThread shop) {
+      this.shop = shop;
+   }
+
+    public final void invoke() {
+        System.out.println("da send mua item thanh cong!");
+        // The two points are saved before any UI step, so they persist even if a later step
+        // throws.
+        HighScoreData.currentScore += 2;
+        HighScoreData.save();
+        ShopMessageScreen.setState(SmsSendThread.getOwner(this.shop), (byte)1);
+        GameScene.instance.updatePlayState();
+        SmsSendThread.getOwner(this.shop).refresh();
+        ShopMessageScreen.getMessageBox(SmsSendThread.getOwner(this.shop)).showMessage(5, "MUA THÀNH CÔNG!");
+    }
+
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class ResourceLoader {
+   private static Image numbersImage = null;
+
+   public static void load() {
+      try {
+         numbersImage = Image.createImage("/img/numbers.png");
+         numbersImage.getHeight();
+         numbersImage.getWidth();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      // Separate try so a failed image load does not skip the text set-up.
+      try {
+         ScoreEntryScreen.decodedText = new String((new Core.Cipher()).decrypt("AAAABudBIPbBM88A".getBytes("UTF-8")), "UTF-8");
+      } catch (UnsupportedEncodingException e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static void unload() {
+      numbersImage = null;
+   }
+
+   /**
+    * delim must be non-empty, or indexOf keeps returning 0 and the loop never ends. Example:
+    * "a,,b" on "," gives a, empty, b; no match gives one element.
+    */
+   public static String[] split(String str, String delim) {
+      Vector result = new Vector();
+
+      for (int idx = str.indexOf(delim); idx >= 0; idx = (str = str.substring(idx + delim.length())).indexOf(delim)) {
+         result.addElement(str.substring(0, idx));
+      }
+
+      result.addElement(str);
+      String[] parts = new String[result.size()];
+      if (result.size() > 0) {
+         for (int i = 0; i < result.size(); i++) {
+            parts[i] = (String)result.elementAt(i);
+         }
+      }
+
+      return parts;
+   }
+
+   /**
+    * Plain text is time,0,challenge,value|secret|challenge, encrypted with a key from
+    * ScoreSubmitter.readEncoded.
+    */
+   public static String buildToken(String secret, String challenge, int value) {
+      String s1 = (new StringBuffer()).append(System.currentTimeMillis()).append(",").append(0L).append(",").append(challenge).append(",").append(value).toString();
+      s1 = (new StringBuffer()).append(s1).append("|").append(secret).append("|").append(challenge).toString();
+      Core.Cipher rc = new Core.Cipher(ScoreSubmitter.readEncoded().getBytes());
+      String result = new String(rc.encrypt(s1.getBytes()));
+      return result;
+   }
+}

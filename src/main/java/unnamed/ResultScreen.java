@@ -1,0 +1,210 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ResultScreen extends Core.GameScreen {
+	private Image bgOverlay;
+	private Image bgPanel;
+	private Image continueButton;
+	private Image backButton;
+	private Image dieIcon;
+	private Image starIcon;
+	private NumberRenderer numberDrawer;
+	private int phase;
+	private int levelIndex;
+	private int starCount;
+	private int score;
+	private boolean hasNextLevel;
+
+	public final void onEnter() {
+		this.phase = 0;
+
+		// The score is zeroed on the level so it is recorded only once.
+		this.score = GameScene.instance.level.score;
+		GameScene.instance.level.score = 0;
+
+		// Lower scores earn more stars: 0-10 gives 3, 11-30 gives 2, 31-50 gives 1, and 51 or more
+		// gives 0.
+		if (this.score < 51) {
+
+			if (this.score < 31) {
+
+				if (this.score < 11) {
+					this.starCount = 3;
+				} else {
+
+					this.starCount = 2;
+				}
+			} else {
+
+				this.starCount = 1;
+			}
+		} else {
+
+			this.starCount = 0;
+		}
+
+		this.levelIndex = GameScene.instance.stage;
+		// True only when levelIndex is 24 or more.
+		this.hasNextLevel = (this.levelIndex + 1 > 24);
+
+		try {
+			this.bgOverlay = Image.createImage("/img/bg_op_passlv.png");
+			this.bgPanel = Image.createImage("/img/bg_passlv.png");
+			this.continueButton = Image.createImage("/img/bt_continous.png");
+			this.backButton = Image.createImage("/img/bt_back.png");
+			this.dieIcon = Image.createImage("/img/icon_die.png");
+			this.starIcon = Image.createImage("/img/icon_star_passlv.png");
+			Image numberImage = Image.createImage("/img/number3.png");
+			this.numberDrawer = new NumberRenderer(numberImage);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+
+	public final void update() {
+		// Phase 0 waits one update, phase 1 saves once, and input is handled only in phase 2.
+		if (this.phase == 0) {
+			this.phase = 1;
+			return;
+		}
+
+		if (this.phase == 1) {
+
+
+			HighScoreData.scoreTable[GameScene.instance.stage] = this.score;
+			HighScoreData.levelTable[GameScene.instance.stage] = this.starCount;
+
+			if (this.hasNextLevel) {
+				HighScoreData.enabled = true;
+			} else {
+				HighScoreData.enabled = false;
+			}
+
+			HighScoreData.save();
+
+			this.phase = 2;
+
+		}
+	}
+
+
+	public final void paint(Graphics g) {
+
+		// Tiles the 32 px overlay over the whole screen.
+		for (int y = 0; y < Core.GameMain.screenHeight; y += 32) {
+			for (int x = 0; x < Core.GameMain.screenWidth; x += 32) {
+				g.drawImage(this.bgOverlay, x, y, 0);
+			}
+		}
+
+		int centerX = Core.GameMain.screenWidth >> 1;
+		int centerY = Core.GameMain.screenHeight >> 1;
+
+		g.drawImage(this.bgPanel, centerX, centerY, 3);
+		// Anchors 36 and 40 are left-bottom and right-bottom, so both buttons sit 15 px from the
+		// corners.
+		g.drawImage(this.backButton, 15, Core.GameMain.screenHeight - 15, 36);
+		g.drawImage(this.continueButton, Core.GameMain.screenWidth - 15, Core.GameMain.screenHeight - 15, 40);
+		g.drawImage(this.dieIcon, centerX, centerY, 3);
+
+		this.numberDrawer.drawNumber(g, this.score, centerX, centerY + 10, 17, false);
+
+		if (this.starCount > 0) {
+			g.drawImage(this.starIcon, centerX - 39, centerY - 40, 3);
+
+			if (this.starCount >= 2) {
+				g.drawImage(this.starIcon, centerX, centerY - 47, 3);
+
+				if (this.starCount >= 3) {
+					g.drawImage(this.starIcon, centerX + 40, centerY - 40, 3);
+				}
+			}
+		}
+	}
+
+	public final void onExit() {
+		this.bgOverlay = null;
+		this.bgPanel = null;
+		this.continueButton = null;
+		this.backButton = null;
+		this.dieIcon = null;
+		this.starIcon = null;
+
+		if (this.numberDrawer != null) {
+			this.numberDrawer.release();
+			this.numberDrawer = null;
+		}
+	}
+
+	public final void onKeyPress(int keyCode) {
+		if (this.phase == 2) {
+			switch (keyCode) {
+				case 17:
+				case 20:
+					continueLevel();
+					return;
+				case 18:
+					return;
+				case 19:
+					returnToLevels();
+					return;
+			}
+		}
+
+	}
+
+	public final void updateSoftKeys() {
+		// Three 50x50 hit areas: 0 at left, 2 centred, 1 at right, matching onPointerPressed().
+		Core.Input.setSoftKey(0, 0, Core.GameMain.screenHeight - 50, 50, 50);
+		Core.Input.setSoftKey(2, Core.GameMain.screenWidth / 2 - 25, Core.GameMain.screenHeight - 50, 50, 50);
+		Core.Input.setSoftKey(1, Core.GameMain.screenWidth - 50, Core.GameMain.screenHeight - 50, 50, 50);
+	}
+
+	public final void onPointerPressed(int buttonId, int x, int y) {
+		if (this.phase == 2) {
+			switch (buttonId) {
+				case 0:
+					returnToLevels();
+					return;
+				case 1:
+					continueLevel();
+					return;
+				case 2:
+					return;
+			}
+		}
+
+	}
+
+	private void returnToLevels() {
+		GameScene.instance.startStage(this.levelIndex);
+		// A restarted tutorial needs layoutButtons() to reset its steps.
+		if ((GameScene.instance instanceof TutorialScreen)) {
+			TutorialScreen tutorial = (TutorialScreen) GameScene.instance;
+			tutorial.layoutButtons();
+		}
+		closeScreen();
+	}
+
+	private void continueLevel() {
+		// Goes to score entry (state 7). Otherwise it starts the next stage, but not for the
+		// tutorial.
+		if (this.hasNextLevel) {
+			ResultScreen self = this;
+			changeState((short) 7);
+			ScoreEntryScreen scoreScreen = (ScoreEntryScreen) Core.GameMain.instance.currentState;
+			scoreScreen.setLevelStats(self.hasNextLevel ? 1 : 0, self.score, self.starCount, self.levelIndex);
+			return;
+		}
+
+		if (!(GameScene.instance instanceof TutorialScreen)) {
+			GameScene.instance.startStage(this.levelIndex + 1);
+		}
+		closeScreen();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class SendFailedCallback implements Core.Callback {
+    private final Host owner;
+
+    SendFailedCallback(Host owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Fixed message; nothing is read from the owner but messageBox.
+     */
+    public final void execute() {
+        owner.messageBox.showMessage("Không gửi được tin nhắn. Vui lòng kiểm tra lại.");
+    }
+}

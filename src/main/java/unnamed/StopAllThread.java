@@ -1,0 +1,21 @@
+package unnamed;
+
+final class StopAllThread extends Thread {
+    private final Host owner;
+
+    StopAllThread(Host owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Assumes at least 2 timers and 5 threads, none of them null.
+     */
+    public final void run() {
+        for (int i = 0; i < 2; i++) {
+            owner.timers[i].stop();
+        }
+        for (int i = 0; i < 5; i++) {
+            owner.threads[i].stop();
+        }
+    }
+}

@@ -1,0 +1,343 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Scripted tutorial. step runs from 1 to 11, each step waiting for a collision, a blink or
+ * stepTimer.
+ */
+public final class TutorialScreen extends GameScene {
+	private boolean finished;
+	private CharacterMover pointer;
+	private Monster targetSprite;
+	private Pickup hintBoxA;
+	private Pickup hintBoxB;
+	private Pickup hintBoxC;
+	private Image[] pointerFrames;
+	private int frameIndex;
+	private int frameTick;
+	private int step;
+	private int stepTimer;
+	private Pickup hintAreaA;
+	private Pickup hintAreaB;
+	private int savedX;
+	private int savedY;
+	private int pendingEvent;
+	private String[] hintTexts;
+
+	public TutorialScreen(short id) {
+		super((short) 4);
+	}
+
+
+	/**
+	 * Images and texts load once, but the hint areas are rebuilt on every call.
+	 */
+	public final void loadAssets() {
+		super.loadAssets();
+		if (this.pointerFrames == null) {
+			pointerFrames = new Image[2];
+			try {
+				for (int i = 0; i < pointerFrames.length; i++) {
+					this.pointerFrames[i] = Image.createImage(new StringBuffer().append("/img/pointer").append(i + 1).append(".png").toString());
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		if (this.hintTexts == null) {
+			try {
+				byte[] data = Viewport.readResource("/dat/tutor.dat");
+				String fullText = new String(data, "UTF-8");
+				// paint() reads hintTexts[0] to [8], so the file needs at least nine lines.
+				this.hintTexts = ResourceLoader.split(fullText, "\r\n");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		this.hintAreaA = new Pickup(this.level);
+		this.hintAreaA.setArea(1, TileMap.tileToX(4), TileMap.tileEndX(4), TileMap.tileToY(0), TileMap.tileEndY(0));
+
+		this.hintAreaB = new Pickup(this.level);
+		this.hintAreaB.setArea(1, TileMap.tileToX(4), TileMap.tileEndX(4), TileMap.tileToY(3), TileMap.tileEndY(3));
+
+		// Resets the step to 1 and picks targets from the level, which needs one monster and at
+		// least four traps.
+		layoutButtons();
+	}
+
+	// Tutorial steps: some steps run the game, others only wait on stepTimer.
+	public final void update() {
+
+		if (this.finished) {
+			// When finished, switches to state 10 and starts its loading with 4.
+			changeState((short) 10);
+			LoadingScreen loadingScreen = (LoadingScreen) Core.GameMain.instance.currentState;
+			loadingScreen.start2(4);
+			return;
+		}
+
+		if (this.step == 1) {
+
+
+			super.update();
+
+			if (this.hintAreaA.collidesWith(this.pointer)) {
+				this.step = 2;
+				// Saves the row so step 2 keeps the pointer on it.
+				this.savedY = (int) this.pointer.posY;
+			}
+		} else if (this.step == 2) {
+
+
+			super.update();
+			boolean done = false;
+
+			this.pointer.posY = this.savedY;
+			// Walks the pointer right until it reaches the area's x. A blink also ends the step.
+			if (this.pointer.posX < this.hintAreaA.getX()) {
+				this.pointer.moveRight();
+				this.savedX = (int) this.pointer.posX;
+			} else {
+				this.pointer.posX = this.savedX;
+				done = true;
+			}
+
+			if (this.pointer.getBlinkTimer() > 0) {
+				done = true;
+				this.pointer.startFlash(1);
+			}
+
+			if (done) {
+				this.step = 3;
+				// Counting down to below zero takes 101 updates. Waiting steps skip
+				// super.update(), so the game is frozen.
+				this.stepTimer = 100;
+			}
+		} else if (this.step == 3) {
+
+			if (--this.stepTimer < 0) {
+				this.step = 4;
+			}
+		} else if (this.step == 4) {
+
+			super.update();
+			this.pointer.posX = this.savedX;
+			this.pointer.posY = this.savedY;
+
+			if (this.pointer.getBlinkTimer() > 0) {
+				this.step = 5;
+			}
+
+		} else if (this.step == 5) {
+
+			super.update();
+			if (this.hintBoxA.collidesWith(this.pointer)) {
+				this.step = 6;
+				return;
+			}
+
+		} else if (this.step == 6) {
+
+			super.update();
+			// Any item already in the level also advances the tutorial.
+			if ((this.hintBoxB.collidesWith(this.pointer)) || (!this.level.items.isEmpty())) {
+				this.step = 7;
+				this.stepTimer = 150;
+				// Arms the corner button handled in onTouch() and shoot().
+				this.pendingEvent = 1;
+				this.playState = 2;
+				return;
+			}
+
+		} else if (this.step == 7) {
+
+			if (--this.stepTimer < 0) {
+				this.step = 8;
+			}
+
+		} else if (this.step == 8) {
+
+			super.update();
+			if (this.hintAreaB.collidesWith(this.pointer)) {
+				this.step = 9;
+				this.savedY = (int) this.pointer.posY;
+				return;
+			}
+
+		} else if (this.step == 9) {
+
+			super.update();
+			this.pointer.posY = this.savedY;
+			if (this.pointer.posX > this.hintAreaB.getX()) {
+				this.pointer.moveLeft();
+				this.savedX = (int) this.pointer.posX;
+			} else {
+				this.pointer.posX = this.savedX;
+			}
+
+			if (this.pointer.getBlinkTimer() > 0) {
+				this.step = 10;
+				this.stepTimer = 100;
+				this.pointer.startFlash(1);
+				return;
+			}
+
+		} else if (this.step == 10) {
+
+			if (--this.stepTimer < 0) {
+				this.step = 11;
+			}
+
+		} else if (this.step == 11) {
+
+			super.update();
+		}
+	}
+
+	public final void paint(Graphics g) {
+		super.paint(g);
+		if (!this.finished) {
+			this.frameTick += 1;
+			// The pointer frame advances every 7 paints. Anchor 3 centres the image.
+			if (this.frameTick > 6) {
+				this.frameTick = 0;
+
+				this.frameIndex += 1;
+				if (this.frameIndex >= this.pointerFrames.length) {
+					this.frameIndex = 0;
+				}
+			}
+			TextRenderer font = Core.GameMain.instance.primaryLayer;
+			int centerX = Core.GameMain.screenWidth >> 1;
+			int wrapWidth = Core.GameMain.screenWidth - 20;
+			int screenX;
+			int screenY;
+
+			if (this.step == 1) {
+				font.drawWrapped(g, this.hintTexts[0], centerX, 35, 2, wrapWidth);
+
+				// Map positions plus BattleManager.mapWidth/mapHeight give screen coordinates.
+				screenX = (int) (this.pointer.posX + BattleManager.mapWidth);
+				screenY = (int) (this.pointer.posY + BattleManager.mapHeight);
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+
+			} else if (this.step == 3) {
+
+
+				font.drawWrapped(g, this.hintTexts[1], centerX, 35, 2, wrapWidth);
+				screenX = this.targetSprite.posX + BattleManager.mapWidth;
+				screenY = this.targetSprite.posY + BattleManager.mapHeight;
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+
+			} else if (this.step == 5) {
+
+
+				font.drawWrapped(g, this.hintTexts[2], centerX, 35, 2, wrapWidth);
+				screenX = this.hintBoxA.getX() + BattleManager.mapWidth;
+				screenY = this.hintBoxA.getY() + BattleManager.mapHeight;
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+
+			} else if (this.step == 6) {
+
+				font.drawWrapped(g, this.hintTexts[3], centerX, 35, 2, wrapWidth);
+				screenX = this.hintBoxB.getX() + BattleManager.mapWidth;
+				screenY = this.hintBoxB.getY() + BattleManager.mapHeight;
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+
+			} else if (this.step == 7) {
+
+
+				if (this.stepTimer > 0) {
+					font.drawWrapped(g, this.hintTexts[4], centerX, 35, 2, wrapWidth);
+					// Points at the 35x35 corner area that onTouch() accepts.
+					g.drawImage(this.pointerFrames[this.frameIndex], 18, 15, 3);
+				} else {
+					font.drawWrapped(g, this.hintTexts[5], centerX, 35, 2, wrapWidth);
+					screenX = this.hintBoxB.getX() + BattleManager.mapWidth;
+					screenY = this.hintBoxB.getY() + BattleManager.mapHeight;
+					g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+				}
+
+
+			} else if ((this.step == 8) || (this.step == 11)) {
+
+
+				if (this.level.items.isEmpty()) {
+					font.drawWrapped(g, this.hintTexts[6], centerX, 35, 2, wrapWidth);
+				} else {
+					font.drawWrapped(g, this.hintTexts[7], centerX, 35, 2, wrapWidth);
+				}
+				screenX = this.hintBoxC.getX() + BattleManager.mapWidth;
+				screenY = this.hintBoxC.getY() + BattleManager.mapHeight;
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+
+			} else if ((this.step == 9) || (this.step == 10)) {
+
+				font.drawWrapped(g, this.hintTexts[8], centerX, 35, 2, wrapWidth);
+				screenX = this.targetSprite.posX + BattleManager.mapWidth;
+				screenY = this.targetSprite.posY + BattleManager.mapHeight;
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+			}
+		}
+	}
+
+
+	public final void startStage(int stage) {
+		// The tutorial always plays stage 0.
+		super.stage = 0;
+		super.startStage(super.stage);
+	}
+
+
+	public final void scrollForward() {
+		super.scrollForward();
+		// The next update() sees finished and leaves the tutorial.
+		this.finished = true;
+	}
+
+	protected final void shoot() {
+
+		// The first shot after arming triggers a slow-down and a flash instead of a normal shot.
+		if (this.pendingEvent > 0) {
+			this.pendingEvent = 0;
+			this.level.activateSlow(0.5D, 6);
+			this.player.startFlash(1);
+			updatePlayState();
+		} else {
+			super.shoot();
+		}
+
+		// Shooting in step 7 skips the rest of its timer.
+		if (this.step == 7) {
+			this.step = 8;
+		}
+	}
+
+	public final void onTouch(int action, int x, int y) {
+		// A touch strictly inside (0,0)-(35,35) shoots while armed.
+		if ((this.pendingEvent > 0) && (this.level != null) && (x > 0) && (x < 35) && (y > 0) && (y < 35)) {
+			shoot();
+			return;
+		}
+
+		super.onTouch(action, x, y);
+	}
+
+	public final void layoutButtons() {
+		this.finished = false;
+		this.frameIndex = 0;
+		this.frameTick = 0;
+		this.step = 1;
+		this.pointer = this.level.scene;
+		this.targetSprite = ((Monster) this.level.monsters.firstElement());
+		this.hintBoxA = ((Pickup) this.level.traps.elementAt(1));
+		this.hintBoxB = ((Pickup) this.level.traps.elementAt(2));
+		this.hintBoxC = ((Pickup) this.level.traps.elementAt(3));
+	}
+}
