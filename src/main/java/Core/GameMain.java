@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.BitmapFont;
 import unnamed.ResourceLoader;
 import unnamed.ScoreSubmitter;
-import unnamed.TextRenderer;
+import unnamed.FontData;
 import unnamed.YellowFont;
 
 /**
@@ -27,8 +27,8 @@ public final class GameMain {
     public Force stringTable = null;
     public FontPack mediumFont = null;
     public FontPack bigFont = null;
-    public TextRenderer primaryLayer = null;
-    public TextRenderer secondaryLayer = null;
+    public BitmapFont primaryLayer = null;
+    public BitmapFont secondaryLayer = null;
     /**
      * Id of the screen when the last press began. A drag or release is dropped if the screen
      * changed since the press, so a gesture never finishes on a different screen.
@@ -45,8 +45,8 @@ public final class GameMain {
         stringTable = new Force("gkntg");
         mediumFont = new FontPack("/font/medium.pak");
         bigFont = new FontPack("/font/big.pak");
-        primaryLayer = new TextRenderer(new BitmapFont());
-        secondaryLayer = new TextRenderer(new YellowFont());
+        primaryLayer = new BitmapFont(new FontData());
+        secondaryLayer = new BitmapFont(new YellowFont());
         instance = this;
         SoundManager.instance = new SoundManager();
         SoundManager.instance.setEnabled(false);
@@ -70,8 +70,8 @@ public final class GameMain {
     private static void clearCurrentState() {
         if (instance != null && instance.currentState != null) {
             if (instance.currentState.child != null)
-                instance.currentState.child.leave();
-            instance.currentState.leave();
+                instance.currentState.child.release();
+            instance.currentState.release();
             System.gc();
         }
     }
@@ -103,7 +103,7 @@ public final class GameMain {
         // registers remains.
         enterState();
         currentState.enter();
-        currentState.update();
+        currentState.registerHotspots();
         transitioning = false;
     }
 
@@ -112,7 +112,7 @@ public final class GameMain {
         previousState = currentState;
         currentState = state;
         enterState();
-        currentState.update();
+        currentState.registerHotspots();
         transitioning = false;
     }
 
@@ -272,12 +272,12 @@ public final class GameMain {
                 currentState.parent.layout();
             }
             // Input is reset around dispose and layout, so only the hotspots registered by
-            // update() remain.
+            // registerHotspots() remain.
             Input.reset();
             currentState.dispose();
             currentState.layout();
             Input.reset();
-            currentState.update();
+            currentState.registerHotspots();
         }
     }
 
@@ -294,6 +294,6 @@ public final class GameMain {
         if (transitioning)
             return;
         KeyMapper.reset();
-        currentState.exitMenu();
+        currentState.update();
     }
 }

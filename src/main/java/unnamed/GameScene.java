@@ -49,26 +49,26 @@ public class GameScene extends Core.GameScreen {
 	public boolean keyHeld; // set for device codes 47 and 46
 	
 	public GameScene(short id) {
-		screenId = 3;
+		stateId = 3;
 		// The first scene has no predecessor and points at itself, so the reuse checks in
-		// loadAssets fall through to fresh loads.
+		// enter fall through to fresh loads.
 		previous = instance == null ? this : instance;
 		instance = this;
 		// Ids 3 and 4 restart from stage 1.
 		if (id == 3 || id == 4) {
-			GameData.stageCount = 1;
-			GameData.enabled = false;
+			HighScoreData.currentLevel = 1;
+			HighScoreData.enabled = false;
 		}
 	}
 	
 	@Override
-	public void loadAssets() {
-		this.stage = GameData.stageCount; // init to defined stage
+	public void enter() {
+		this.stage = HighScoreData.currentLevel; // init to defined stage
 		scrollX = 0;
 		// calculate scrollX from previous stages
-		int[] d1 = GameData.stageWidths;
-		// scrollX is the sum of stageWidths[1] to stageWidths[stage-1]. Index 0 is never added, so
-		// stage 3 gives stageWidths[1] + stageWidths[2].
+		int[] d1 = HighScoreData.scoreTable;
+		// scrollX is the sum of scoreTable[1] to scoreTable[stage-1]. Index 0 is never added, so
+		// stage 3 gives scoreTable[1] + scoreTable[2].
 		for (int i1 = 1; i1 < stage; i1++) {
 			scrollX += d1[i1];
 		}
@@ -117,17 +117,17 @@ public class GameScene extends Core.GameScreen {
 			e.printStackTrace();
 		}
 		inputState = 0;
-		if (profile.isEmpty()) {
-			profile.set(2, 1);
-			profile.set(1, 1);
-			profile.set(3, 1);
+		if (soundManager.isEnabled()) {
+			soundManager.loadSound(2, 1);
+			soundManager.loadSound(1, 1);
+			soundManager.loadSound(3, 1);
 		}
 		// Dropping the link lets the replaced scene be collected once its assets have been taken
 		// over.
 		previous = null;
-		keyHeld = Core.Device.deviceCode == 47 || Core.Device.deviceCode == 46;
-		if (keyHeld && profile.isLocked(0)) {
-			profile.unlock(0);
+		keyHeld = Core.GameMain.deviceCode == 47 || Core.GameMain.deviceCode == 46;
+		if (keyHeld && soundManager.isPlaying(0)) {
+			soundManager.stopSound(0);
 		}
 		// This must stay last because it needs level and slowEffect to be set.
 		this.startStage(stage);
@@ -146,16 +146,16 @@ public class GameScene extends Core.GameScreen {
 		switch (inputState) {
 		case 0:
 			// aiming mode - handle directional input
-			if (Core.Keys.isPressed((short) 14)) {
+			if (Core.KeyMapper.isPressed((short) 12)) {
 				level.scene.moveUp();
 			}
-			if (Core.Keys.isPressed((short) 15)) {
+			if (Core.KeyMapper.isPressed((short) 13)) {
 				level.scene.moveDown();
 			}
-			if (Core.Keys.isPressed((short) 12)) {
+			if (Core.KeyMapper.isPressed((short) 14)) {
 				level.scene.moveLeft();
 			}
-			if (Core.Keys.isPressed((short) 13)) {
+			if (Core.KeyMapper.isPressed((short) 15)) {
 				level.scene.moveRight();
 			}
 			break;
@@ -170,8 +170,8 @@ public class GameScene extends Core.GameScreen {
 			// check if touch is near scene center
 			int fx = (int) (level.scene.posX + BattleManager.mapWidth);
 			int fy = (int) (level.scene.posY + BattleManager.mapHeight);
-			int fx2 = Core.Pointer.pointerX;
-			int fy2 = Core.Pointer.pointerY;
+			int fx2 = Core.Input.currentX;
+			int fy2 = Core.Input.currentY;
 			// Within 3 pixels of the origin on both axes, no impulse is applied and aiming
 			// resumes. Otherwise an impulse is applied on every update until onTouchReleased
 			// resets inputState.
@@ -185,8 +185,8 @@ public class GameScene extends Core.GameScreen {
 					}
 				}
 			}
-			level.scene.applyImpulse(aimAngle);
-			Core.Pointer.pressed = false;
+			level.scene.move(aimAngle);
+			Core.Input.pointerDown = false;
 			break;
 		}
 	}
@@ -198,7 +198,7 @@ public class GameScene extends Core.GameScreen {
 	public void paint(Graphics graphics) {
 		// clear background
 		graphics.setColor(8083099);
-		graphics.fillRect(0, 0, Core.Device.screenWidth, Core.Device.screenHeight);
+		graphics.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 		BattleManager level = this.level;
 		Graphics g = graphics;
 		BattleManager battle = level;
@@ -227,27 +227,27 @@ public class GameScene extends Core.GameScreen {
 			this.stageDigits.drawNumber(graphics, this.level.slowTimer, 17, 42, 3, false);
 		}
 		// draw top status bar background
-		for (int x = 0; x < Core.Device.screenWidth; x += 29) {
+		for (int x = 0; x < Core.GameMain.screenWidth; x += 29) {
 			graphics.drawImage(this.infoBackground, x, 0, 0);
 		}
 		// draw pause button
 		graphics.drawImage(this.pauseButton, this.pauseX, this.pauseY, 0);
 		// draw gem counter
 		graphics.drawImage(this.gemIcon, 0, 0, 0);
-		this.gemDigits.drawNumber(graphics, GameData.gems, 45, 16, 6, false);
+		this.gemDigits.drawNumber(graphics, HighScoreData.currentScore, 45, 16, 6, false);
 		// gem overlay when playState is 3 or 4
 		if (this.playState == 3 || this.playState == 4) {
 			graphics.drawImage(this.gemIconOp, 0, 0, 0);
 		}
 		// draw stage number
-		int levelX = (Core.Device.screenWidth >> 1) - 12;
+		int levelX = (Core.GameMain.screenWidth >> 1) - 12;
 		// MIDP anchor 17 is top centre here, and 24 below is top right.
 		graphics.drawImage(this.levelIcon, levelX, 7, 17);
 		this.stageDigits.drawNumber(graphics, this.stage, levelX + 29, 20, 40, false);
 		// draw fixed value 24 next to the stage number
 		this.timeDigits.drawNumber(graphics, 24, levelX + 38, 20, 36, false);
 		// draw death counter (right side)
-		int deathX = Core.Device.screenWidth - 48;
+		int deathX = Core.GameMain.screenWidth - 48;
 		graphics.drawImage(this.deathIcon, deathX, 9, 24);
 		// The counter shows the carried total in scrollX plus this stage's collisionCount.
 		this.gemDigits.drawNumber(graphics, this.scrollX + this.level.collisionCount, deathX + 1, 20, 36, false);
@@ -300,7 +300,7 @@ public class GameScene extends Core.GameScreen {
 		this.attempts = 0;
 		this.inputState = 0;
 		this.stage = stage;
-		this.level.buildMap(stage, Core.Device.screenWidth, Core.Device.screenHeight);
+		this.level.initialize(stage, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 		slowEffect.start(); // reset slow effect
 		layoutButtons();
 		updatePlayState();
@@ -361,9 +361,9 @@ public class GameScene extends Core.GameScreen {
 	}
 	
 	@Override
-	public final void resize() {
+	public final void layout() {
 		if (this.level != null) {
-			this.level.resizeView(Core.Device.screenWidth, Core.Device.screenHeight);
+			this.level.buildMap(Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 		}
 		this.layoutButtons();
 	}
@@ -373,18 +373,18 @@ public class GameScene extends Core.GameScreen {
 	//-----------------------------------------------------------------------
 	private void layoutButtons() {
 		// Both layouts leave offsetX and offsetY at 0.
-		if (Core.Device.fullVersion) {
+		if (Core.GameMain.fullVersion) {
 			// pause button at top right
 			this.offsetX = 0;
 			this.offsetY = 0;
-			this.pauseX = Core.Device.screenWidth - 24;
+			this.pauseX = Core.GameMain.screenWidth - 24;
 			this.pauseY = 3;
 		} else {
 			// pause button at bottom right
 			this.offsetX = 0;
 			this.offsetY = 0;
-			this.pauseX = Core.Device.screenWidth - 25;
-			this.pauseY = Core.Device.screenHeight - 25;
+			this.pauseX = Core.GameMain.screenWidth - 25;
+			this.pauseY = Core.GameMain.screenHeight - 25;
 		}
 	}
 	
@@ -424,12 +424,12 @@ public class GameScene extends Core.GameScreen {
 		} else if (this.playState == 2) {
 			// use a gem to continue
 			++this.attempts;
-			--GameData.gems;
+			--HighScoreData.currentScore;
 			this.level.activateSlow(0.5, 6); // apply time slow effect
 			// Example: 2 attempts and 4 gems become 3 attempts and 3 gems, so the state turns to 4
 			// and no further continue is offered.
 			this.updatePlayState();
-			profile.record(1);
+			soundManager.playSound(1);
 		}
 	}
 	
@@ -439,6 +439,6 @@ public class GameScene extends Core.GameScreen {
 	public final void updatePlayState() {
 		// State is 2 while fewer than 3 attempts are used and at least one gem remains. It is 3
 		// when attempts remain but gems are 0 or below, and 4 once 3 attempts are used.
-		this.playState = (this.attempts < 3 && GameData.gems > 0) ? 2 : this.attempts < 3 ? 3 : 4;
+		this.playState = (this.attempts < 3 && HighScoreData.currentScore > 0) ? 2 : this.attempts < 3 ? 3 : 4;
 	}
 }

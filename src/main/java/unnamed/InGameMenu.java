@@ -27,11 +27,10 @@ public final class InGameMenu extends GameScreen {
      * them.
      */
     private byte menuState = -1;
-    private MessagePopup popup;
 
     public final void enter() {
         // All sound is stopped on entry; row 1 resumes the pending track.
-        sound.stopAll();
+        soundManager.stopAll();
         popup = new MessagePopup();
         popup.init();
         loadImages();
@@ -39,9 +38,9 @@ public final class InGameMenu extends GameScreen {
         layout();
     }
 
-    public final void exitMenu() {
+    public final void update() {
         if (menuState == 1)
-            listView.update();
+            listView.animate();
         popup.update();
     }
 
@@ -54,7 +53,7 @@ public final class InGameMenu extends GameScreen {
                 for (short x = 0; x < GameMain.screenWidth; x += 32)
                     g.drawImage(backgroundImage, x, y, 0);
             short midX = (short) (GameMain.screenWidth >> 1);
-            short itemY = (short) listView.getOffsetY();
+            short itemY = (short) listView.getScreenY();
             // Clipped to the band between a 51 px top and a 19 px bottom, so scrolled rows stay
             // inside it.
             g.setClip(0, 51, GameMain.screenWidth, GameMain.screenHeight
@@ -66,32 +65,32 @@ public final class InGameMenu extends GameScreen {
                 itemY += itemHeight;
             }
             // Shown only while sound is enabled, 70 px right of centre on row 1.
-            if (sound.isEnabled())
-                g.drawImage(speakerIcon, midX + 70, listView.getOffsetY()
+            if (soundManager.isEnabled())
+                g.drawImage(speakerIcon, midX + 70, listView.getScreenY()
                         + 1 * itemHeight + 8, Graphics.TOP
                         | Graphics.HCENTER);
             // The focus marker sits 70 px left of centre on the selected row.
-            g.drawImage(focusImage, midX - 70, listView.getOffsetY() + itemHeight
+            g.drawImage(focusImage, midX - 70, listView.getScreenY() + itemHeight
                     * selectedIndex + 13, Graphics.TOP | Graphics.HCENTER);
-            paintFrame(g);
+            resetClip(g);
         }
-        popup.paint(g);
+        popup.render(g);
     }
 
-    public final void leave() {
+    public final void release() {
         menuState = -1;
-        listView.release();
+        listView.clearListener();
         listView = null;
         backgroundImage = null;
         focusImage = null;
         itemIcons = null;
         speakerIcon = null;
-        popup.release();
+        popup.dispose();
     }
 
-    public final void update() {
+    public final void registerHotspots() {
         // A 40x40 hotspot with id 1 in the bottom-right corner.
-        Input.addHotspot(1, GameMain.screenWidth - 40,
+        Input.registerTouchArea(1, GameMain.screenWidth - 40,
                 GameMain.screenHeight - 40, 40, 40);
     }
 
@@ -100,7 +99,7 @@ public final class InGameMenu extends GameScreen {
         // cheaply.
         if (listView == null)
             listView = new Viewport(GameMain.screenWidth, 0, 2);
-        listView.setCallback((Callback) null);
+        listView.setListener((Callback) null);
         try {
             if (backgroundImage == null)
                 backgroundImage = Image.createImage("/img/bg_op_inmenu.png");
@@ -134,7 +133,7 @@ public final class InGameMenu extends GameScreen {
         if (menuState <= 0)
             return;
         if (menuState == 1)
-            listView.onDrag(x, y);
+            listView.onDragMove(x, y);
     }
 
     public final void onSwipe(int hotspot, int x, int y, int elapsed,
@@ -142,7 +141,7 @@ public final class InGameMenu extends GameScreen {
         if (menuState <= 0)
             return;
         if (hotspot == -1 && menuState == 1)
-            listView.onSwipe(x, y, elapsed, startX, startY);
+            listView.onDrag(x, y, elapsed, startX, startY);
     }
 
     public final void layout() {
@@ -156,7 +155,7 @@ public final class InGameMenu extends GameScreen {
             listTop = (short) (51 + (GameMain.screenHeight - 51 - 19 - totalHeight >> 1));
             if (listTop < 51)
                 listTop = 51;
-            listView.setBounds(0, listTop, GameMain.screenWidth, GameMain.screenHeight
+            listView.setViewport(0, listTop, GameMain.screenWidth, GameMain.screenHeight
                     - 51 - 19);
             listView.contentHeight = totalHeight;
             listView.scrollTo(0, 0);
@@ -174,7 +173,7 @@ public final class InGameMenu extends GameScreen {
             return;
         // The row is the content-space y divided by row height; content y 80 with 35 px rows gives
         // row 2.
-        short newIdx = (short) (listView.toContentY(y) / itemHeight);
+        short newIdx = (short) (listView.toLocalY(y) / itemHeight);
         // Tapping the already selected item activates it
         if (newIdx == selectedIndex) {
             onAction(18);
@@ -184,7 +183,7 @@ public final class InGameMenu extends GameScreen {
         if (newIdx < itemCount) {
             selectedIndex = (byte) newIdx;
             // Scrolls so the row and 20 px above and below it are visible.
-            listView.ensureVisible(newIdx * itemHeight - 20, itemHeight + 40);
+            listView.scrollTo(newIdx * itemHeight - 20, itemHeight + 40);
         }
     }
 
@@ -212,7 +211,7 @@ public final class InGameMenu extends GameScreen {
                 break;
         }
         if (key != 18)
-            listView.ensureVisible(selectedIndex * itemHeight, itemHeight);
+            listView.scrollTo(selectedIndex * itemHeight, itemHeight);
     }
 
     private void activateMenuItem() {
@@ -220,43 +219,43 @@ public final class InGameMenu extends GameScreen {
             case 0: {
                 // Score to level: 51 and up gives 0, 31–50 gives 1, 11–30 gives 2, below 11 gives
                 // 3. For example, 40 gives 1.
-                int rawScore = GameScene.stage.stats.score;
+                int rawScore = GameScene.instance.level.collisionCount;
                 int level = 3;
                 if (rawScore >= 51) level = 0;
                 else if (rawScore >= 31) level = 1;
                 else if (rawScore >= 11) level = 2;
                 // Stored at the stage level's index. HighScoreData persists only indices 1–24.
-                int entryIdx = GameScene.stage.level;
+                int entryIdx = GameScene.instance.stage;
                 HighScoreData.scoreTable[entryIdx] = rawScore;
                 HighScoreData.levelTable[entryIdx] = level;
                 HighScoreData.enabled = false;
-                changeState((short) 7);
-                // changeState has replaced currentState, so this reads the new screen created for
+                switchScreen((short) 7);
+                // switchScreen has replaced currentState, so this reads the new screen created for
                 // id 7.
-                ScoreScreen scoreScreen = (ScoreScreen) GameMain.instance.currentState;
-                scoreScreen.setResult(0, rawScore, level, entryIdx);
+                ScoreEntryScreen scoreScreen = (ScoreEntryScreen) GameMain.instance.currentState;
+                scoreScreen.setLevelStats(0, rawScore, level, entryIdx);
                 break;
             }
             case 1:
                 // With no background, paint returns early and the menu is no longer drawn.
                 backgroundImage = null;
-                loadLogo();
-                sound.resumePending();
+                closeScreen();
+                soundManager.resumePending();
                 // If a key is held in the stage when play resumes, track 0 is stopped again.
-                if (GameScene.stage.keyHeld && sound.isPlaying(0))
-                    sound.stopSound(0);
+                if (GameScene.instance.keyHeld && soundManager.isPlaying(0))
+                    soundManager.stopSound(0);
                 System.gc();
                 break;
             case 2:
                 // Passing false only flips the flag. Track 2 then plays as audible confirmation
                 // when sound turns on.
-                sound.toggleSound(false);
-                if (sound.isEnabled())
-                    sound.playSound(2);
+                soundManager.toggleSound(false);
+                if (soundManager.isEnabled())
+                    soundManager.playSound(2);
                 break;
             case 3:
                 // The data is saved after the screen switch.
-                changeState((short) 1);
+                switchScreen((short) 1);
                 HighScoreData.save();
                 break;
         }

@@ -87,8 +87,8 @@ public final class LevelSelectScreen extends Core.GameScreen {
 
       this.scrollList.setViewport(0, 50, screenW, this.listHeight);
       // Both tables need 25 entries, since levels 1 to 24 index them directly.
-      this.unlockFlags = GameData.scoreTable;
-      this.starCounts = GameData.levelTable;
+      this.unlockFlags = HighScoreData.scoreTable;
+      this.starCounts = HighScoreData.levelTable;
       this.maxUnlocked = 1;
 
       // the first level not yet played is the one that can be continued
@@ -139,7 +139,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
 
    private void confirmLevel() {
       if (this.selectedIndex <= this.maxUnlocked) {
-         GameData.currentLevel = this.selectedIndex;
+         HighScoreData.currentLevel = this.selectedIndex;
          // switchScreen must run first: the cast below expects currentState to be the loading
          // screen, which then loads screen 5.
          this.switchScreen((short)10);
@@ -177,7 +177,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
       this.initLevels(Core.GameMain.screenWidth, Core.GameMain.screenHeight, 24);
    }
 
-   public final void reload() {
+   public final void layout() {
       this.initLevels(Core.GameMain.screenWidth, Core.GameMain.screenHeight, 24);
    }
 
@@ -263,7 +263,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
          }
       }
 
-      this.showHint(g);
+      this.resetClip(g);
       g.drawImage(this.backImage, Core.GameMain.screenWidth - 15, Core.GameMain.screenHeight - 15, 40);
    }
 
@@ -287,16 +287,16 @@ public final class LevelSelectScreen extends Core.GameScreen {
       this.numberSprites = null;
    }
 
-   public final void pointerMoved(int x, int y) {
+   public final void onDrag(int x, int y) {
       if (this.scrollList != null) {
          this.scrollList.onDragMove(x, y);
       }
    }
 
-   public final void pointerPressed(int type, int x, int y) {
+   public final void onTouch(int type, int x, int y) {
       // Type 1 acts like key 20, which leaves for screen 1.
       if (type == 1) {
-         this.keyPressed((int)20);
+         this.onAction((int)20);
       } else {
          if (this.scrollList != null) {
             this.scrollList.onPress(x, y);
@@ -318,13 +318,13 @@ public final class LevelSelectScreen extends Core.GameScreen {
       }
    }
 
-   public final void pointerSwiped(int type, int startX, int startY, int endX, int endY, int v) {
+   public final void onSwipe(int type, int startX, int startY, int endX, int endY, int v) {
       if (this.scrollList != null) {
          this.scrollList.onDrag(startX, startY, endX, endY, v);
       }
    }
 
-   public final void keyPressed(int key) {
+   public final void onAction(int key) {
       if (this.scrollList != null) {
          switch (key) {
             case 12:
@@ -395,6 +395,6 @@ public final class LevelSelectScreen extends Core.GameScreen {
    }
 
    public final void registerHotspots() {
-      Core.Input.registerArea(1, Core.GameMain.screenWidth - 50, Core.GameMain.screenHeight - 50, 50, 50);
+      Core.Input.registerTouchArea(1, Core.GameMain.screenWidth - 50, Core.GameMain.screenHeight - 50, 50, 50);
    }
 }

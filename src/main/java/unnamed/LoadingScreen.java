@@ -54,7 +54,7 @@ public final class LoadingScreen extends Core.GameScreen {
    }
 
    public final void paint(Graphics g) {
-      this.showHint(g);
+      this.resetClip(g);
       g.setColor(0);
       g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
       int cx = Core.GameMain.screenWidth >> 1;

@@ -44,7 +44,7 @@ public final class MainMenu extends GameScreen {
      * Loads only the two splash images drawn in state 1; update loads the rest over two passes. A
      * failed load leaves the image null, and the state still advances.
      */
-    public final void loadAssets() {
+    public final void enter() {
         try {
             this.bgMenu = Image.createImage("/img/bg_menu.png");
             this.gameNameImage = Image.createImage("/img/game_name.png");
@@ -65,7 +65,7 @@ public final class MainMenu extends GameScreen {
             } else if(this.loadStep == 1) {
                 // second loading step: load all menu resources
                 this.loadStep = 2;
-                this.soundPlayer.play(0, -1);
+                this.soundManager.queueSound(0, -1);
                 this.wideScreen = GameMain.screenWidth > 290;
 
                 try {
@@ -125,13 +125,13 @@ public final class MainMenu extends GameScreen {
                     this.scrollOffset = 0;
                 }
 
-                // layoutMenu computes menu geometry only in state 2. The state is switched for
+                // layout computes menu geometry only in state 2. The state is switched for
                 // that call and then put back to 1 until loading ends.
                 byte savedState = this.screenState;
                 this.screenState = 2;
-                this.layoutMenu();
+                this.layout();
                 this.screenState = savedState;
-                // Must run before any layoutMenu call for state 3, which wraps creditsData.
+                // Must run before any layout call for state 3, which wraps creditsData.
                 this.loadCredits();
 
                 try {
@@ -145,7 +145,7 @@ public final class MainMenu extends GameScreen {
                 this.highScoreLevels = HighScoreData.ranks;
                 this.highScoreNames = HighScoreData.names;
                 // Rows that fit at 40 px each below a 50 px margin, at most 5. A height of 320
-                // gives 270 / 40 = 6, capped to 5; 200 gives 3. layoutMenu for state 4 sets it to
+                // gives 270 / 40 = 6, capped to 5; 200 gives 3. layout for state 4 sets it to
                 // 5 again.
                 this.highScoreCount = (byte)((this.height - 50) / 40);
                 if(this.highScoreCount > 5) {
@@ -153,7 +153,7 @@ public final class MainMenu extends GameScreen {
                 }
 
                 this.screenState = 2;
-                this.layoutMenu();
+                this.layout();
             }
         } else if(this.screenState == 2) {
             if(this.wideScreen) {
@@ -181,7 +181,7 @@ public final class MainMenu extends GameScreen {
             } else if(this.subState == 1) {
                 if(GameMain.instance != null && GameMain.instance.currentState != null) {
                     if(GameMain.instance.currentState.popup != null) {
-                        GameMain.instance.currentState.popup.release();
+                        GameMain.instance.currentState.popup.dispose();
                     }
 
                     // If the current state is this menu, its release sets screenState to -1; the
@@ -203,7 +203,7 @@ public final class MainMenu extends GameScreen {
             } else if(this.subState == 1) {
                 if(GameMain.instance != null && GameMain.instance.currentState != null) {
                     if(GameMain.instance.currentState.popup != null) {
-                        GameMain.instance.currentState.popup.release();
+                        GameMain.instance.currentState.popup.dispose();
                     }
 
                     GameMain.instance.currentState.release();
@@ -214,17 +214,17 @@ public final class MainMenu extends GameScreen {
                 this.subState = 2;
             } else if(this.subState == 2) {
                 this.switchScreen((short)10);
-                // Assumes switchScreen has already made currentState a ChapterScreen; otherwise
+                // Assumes switchScreen has already made currentState a LoadingScreen; otherwise
                 // the cast throws.
-                ChapterScreen chapterScreen = (ChapterScreen)GameMain.instance.currentState;
-                chapterScreen.setMode(4);
+                LoadingScreen chapterScreen = (LoadingScreen)GameMain.instance.currentState;
+                chapterScreen.start2(11);
                 this.subState = 3;
             }
         }
 
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         int cx;
         int cy;
         int i;
@@ -264,7 +264,7 @@ public final class MainMenu extends GameScreen {
 
                     for(int index = 0; index < this.menuItemCount; ++index) {
                         g.drawImage(this.menuItemImages[index], left + 72, itemY + 20, 3);
-                        if(soundIndex == index && this.soundPlayer.isEnabled()) {
+                        if(soundIndex == index && this.soundManager.isEnabled()) {
                             g.drawImage(this.loaImage, left + 120, itemY + 20, 6);
                         }
 
@@ -308,7 +308,7 @@ public final class MainMenu extends GameScreen {
 
                         for(int k = 0; k < this.menuItemCount; ++k) {
                             g.drawImage(this.menuItemImages[k], strIndex + this.itemWidth / 2, top + 12, 3);
-                            if(soundIndex == k && this.soundPlayer.isEnabled()) {
+                            if(soundIndex == k && this.soundManager.isEnabled()) {
                                 g.drawImage(this.loaImage, strIndex + this.itemWidth - 40, top + 12, 10);
                             }
 
@@ -342,7 +342,7 @@ public final class MainMenu extends GameScreen {
 
     /**
      * Drops references so the images can be collected; screenState -1 matches no branch of update
-     * or handleKey. creditsData becomes null, so layoutMenu for state 3 must not run until
+     * or onAction. creditsData becomes null, so layout for state 3 must not run until
      * loadCredits has rebuilt it.
      */
     public final void release() {
@@ -380,7 +380,7 @@ public final class MainMenu extends GameScreen {
     /**
      * Draws nothing; it only registers the bottom-right 50 x 30 area as touch area 1.
      */
-    public final void drawBackButton() {
+    public final void registerHotspots() {
         Input.registerTouchArea(1, GameMain.screenWidth - 50, GameMain.screenHeight - 30, 50, 30);
     }
 
@@ -389,7 +389,7 @@ public final class MainMenu extends GameScreen {
      * the selected row. On the narrow layout scrollOffset jumps straight to the selected item
      * instead of sliding; index 2 gives -480.
      */
-    public final void layoutMenu() {
+    public final void layout() {
         this.wideScreen = GameMain.screenWidth > 290;
 
         try {
@@ -425,7 +425,7 @@ public final class MainMenu extends GameScreen {
                 this.menuTop = (short)(centerY + 100);
                 this.itemHeight = 30;
                 this.itemWidth = 240;
-                // Invariant kept by handleKey: scrollTarget == -selectedIndex * itemWidth.
+                // Invariant kept by onAction: scrollTarget == -selectedIndex * itemWidth.
                 this.scrollTarget = -this.selectedIndex * this.itemWidth;
             }
         } else if(this.screenState == 3) {
@@ -445,7 +445,7 @@ public final class MainMenu extends GameScreen {
 
     }
 
-    public final void handleKey(int key) {
+    public final void onAction(int key) {
         if(this.screenState == 2) {
             if(!this.wideScreen) {
                 // Narrow layout: keys 14 and 15 move by one item and stop at the ends without
@@ -503,7 +503,7 @@ public final class MainMenu extends GameScreen {
                 case 17:
                 case 20:
                     this.screenState = 2;
-                    this.layoutMenu();
+                    this.layout();
                     break;
                 case 18:
                     this.creditsPaused = !this.creditsPaused;
@@ -513,19 +513,19 @@ public final class MainMenu extends GameScreen {
                 case 17:
                 case 20:
                     this.screenState = 2;
-                    this.layoutMenu();
+                    this.layout();
             }
         }
 
     }
 
-    public final void handlePointerPressed(int type, int x, int y) {
+    public final void onTouchReleased(int type, int x, int y) {
         if(this.screenState > 0) {
             int pos;
             // Type 1 is handled as key 17, returning from credits or high scores; type -1 is a
             // plain tap.
             if(type == 1) {
-                this.handleKey(17);
+                this.onAction(17);
             } else if(type == -1) {
                 if(this.screenState == 3) {
                     this.creditsPaused = !this.creditsPaused;
@@ -550,26 +550,26 @@ public final class MainMenu extends GameScreen {
                                     }
                                 }
                             } else {
-                                this.handleKey(18);
+                                this.onAction(18);
                             }
                         }
                     } else if(this.menuTop < y && y < this.menuTop + this.itemHeight) {
                         // The 50 px at each end of the slot act as arrows. In the middle, a drag
                         // of more than 3 px is a swipe; leftwards goes to the previous item.
                         if(this.menuLeft < x && x < this.menuLeft + 50) {
-                            this.handleKey(14);
+                            this.onAction(14);
                         } else if(this.menuLeft + this.itemWidth - 50 < x && x < this.menuLeft + this.itemWidth) {
-                            this.handleKey(15);
+                            this.onAction(15);
                         } else {
                             // a horizontal swipe scrolls, a tap selects
-                            if(Math.abs(pos = Input.pointerX - Input.pressedX) > 3) {
+                            if(Math.abs(pos = Input.currentX - Input.pressX) > 3) {
                                 if(pos < 0) {
-                                    this.handleKey(14);
+                                    this.onAction(14);
                                 } else {
-                                    this.handleKey(15);
+                                    this.onAction(15);
                                 }
                             } else {
-                                this.handleKey(18);
+                                this.onAction(18);
                             }
                         }
                     }
@@ -579,7 +579,7 @@ public final class MainMenu extends GameScreen {
         }
     }
 
-    public final void handlePointerDragged(int type, int x, int y) {
+    public final void onTouch(int type, int x, int y) {
         // listView exists only in the wide layout, so pointer events are passed to it only there.
         if(this.screenState == 2 && this.wideScreen) {
             this.listView.onPress(x, y);
@@ -587,14 +587,14 @@ public final class MainMenu extends GameScreen {
 
     }
 
-    public final void handlePointerReleased(int x, int y) {
+    public final void onDrag(int x, int y) {
         if(this.screenState == 2 && this.wideScreen) {
             this.listView.onDragMove(x, y);
         }
 
     }
 
-    public final void updateListViewport(int type, int x, int y, int dx, int dy, int time) {
+    public final void onSwipe(int type, int x, int y, int dx, int dy, int time) {
         if(this.screenState == 2 && this.wideScreen) {
             this.listView.onDrag(x, y, dx, dy, time);
         }
@@ -626,18 +626,18 @@ public final class MainMenu extends GameScreen {
             this.subState = 0;
         } else if(this.selectedIndex == 1 + (1 - noContinue)) {
             this.screenState = 4;
-            this.layoutMenu();
+            this.layout();
         } else if(this.selectedIndex == 2 + (1 - noContinue)) {
-            this.soundPlayer.toggle(true);
+            this.soundManager.toggleSound(true);
         } else if(this.selectedIndex == 3 + (1 - noContinue) && moreGamesAvailable) {
-            this.soundPlayer.stop();
+            this.soundManager.stopAll();
             this.switchScreen((short)6);
         } else if(this.selectedIndex == 4 + (1 - noContinue) + (moreGamesAvailable?0:-1)) {
             // Restarts the credits 80 px above the screen centre, unpaused.
             this.creditsScrollY = (short)((GameMain.screenHeight >> 1) - 80);
             this.creditsPaused = false;
             this.screenState = 3;
-            this.layoutMenu();
+            this.layout();
         } else if(this.selectedIndex == 5 + (1 - noContinue) + (moreGamesAvailable?0:-1)) {
             GMain.gMidlet.destroyApp(true);
         }
@@ -673,10 +673,10 @@ public final class MainMenu extends GameScreen {
                 // strings and keeps rows already replaced.
                 byte[] result = Viewport.readResource("/dat/intro.dat");
                 String readContent = new String(result, "UTF-8");
-                String[] lines = TextUtil.split(readContent, "\r\n");
+                String[] lines = ResourceLoader.split(readContent, "\r\n");
 
                 for (int lineIndex = 0; lineIndex < 3; lineIndex++) {
-                    String[] token = TextUtil.split(lines[lineIndex], "\\");
+                    String[] token = ResourceLoader.split(lines[lineIndex], "\\");
                     this.creditsData[lineIndex+1] = token;
                 }
             } catch (Exception e) {

@@ -20,7 +20,7 @@ public final class ResourceLoader {
 
       // Separate try so a failed image load does not skip the text set-up.
       try {
-         ScoreEntryScreen.decodedText = new String((new Core.Cipher()).decrypt("AAAABudBIPbBM88A".getBytes("UTF-8")), "UTF-8");
+         ScoreEntryScreen.gameTitle = new String((new Core.Cipher()).decrypt("AAAABudBIPbBM88A".getBytes("UTF-8")), "UTF-8");
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();
       }

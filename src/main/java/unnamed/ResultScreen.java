@@ -19,12 +19,12 @@ public final class ResultScreen extends Core.GameScreen {
 	private int score;
 	private boolean hasNextLevel;
 
-	public final void onEnter() {
+	public final void enter() {
 		this.phase = 0;
 
 		// The score is zeroed on the level so it is recorded only once.
-		this.score = GameScene.instance.level.score;
-		GameScene.instance.level.score = 0;
+		this.score = GameScene.instance.level.collisionCount;
+		GameScene.instance.level.collisionCount = 0;
 
 		// Lower scores earn more stars: 0-10 gives 3, 11-30 gives 2, 31-50 gives 1, and 51 or more
 		// gives 0.
@@ -127,7 +127,7 @@ public final class ResultScreen extends Core.GameScreen {
 		}
 	}
 
-	public final void onExit() {
+	public final void release() {
 		this.bgOverlay = null;
 		this.bgPanel = null;
 		this.continueButton = null;
@@ -141,7 +141,7 @@ public final class ResultScreen extends Core.GameScreen {
 		}
 	}
 
-	public final void onKeyPress(int keyCode) {
+	public final void onAction(int keyCode) {
 		if (this.phase == 2) {
 			switch (keyCode) {
 				case 17:
@@ -158,14 +158,14 @@ public final class ResultScreen extends Core.GameScreen {
 
 	}
 
-	public final void updateSoftKeys() {
-		// Three 50x50 hit areas: 0 at left, 2 centred, 1 at right, matching onPointerPressed().
-		Core.Input.setSoftKey(0, 0, Core.GameMain.screenHeight - 50, 50, 50);
-		Core.Input.setSoftKey(2, Core.GameMain.screenWidth / 2 - 25, Core.GameMain.screenHeight - 50, 50, 50);
-		Core.Input.setSoftKey(1, Core.GameMain.screenWidth - 50, Core.GameMain.screenHeight - 50, 50, 50);
+	public final void registerHotspots() {
+		// Three 50x50 hit areas: 0 at left, 2 centred, 1 at right, matching onTap().
+		Core.Input.registerTouchArea(0, 0, Core.GameMain.screenHeight - 50, 50, 50);
+		Core.Input.registerTouchArea(2, Core.GameMain.screenWidth / 2 - 25, Core.GameMain.screenHeight - 50, 50, 50);
+		Core.Input.registerTouchArea(1, Core.GameMain.screenWidth - 50, Core.GameMain.screenHeight - 50, 50, 50);
 	}
 
-	public final void onPointerPressed(int buttonId, int x, int y) {
+	public final void onTap(int buttonId, int x, int y) {
 		if (this.phase == 2) {
 			switch (buttonId) {
 				case 0:
@@ -196,7 +196,7 @@ public final class ResultScreen extends Core.GameScreen {
 		// tutorial.
 		if (this.hasNextLevel) {
 			ResultScreen self = this;
-			changeState((short) 7);
+			switchScreen((short) 7);
 			ScoreEntryScreen scoreScreen = (ScoreEntryScreen) Core.GameMain.instance.currentState;
 			scoreScreen.setLevelStats(self.hasNextLevel ? 1 : 0, self.score, self.starCount, self.levelIndex);
 			return;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SplashScreen extends Core.GameScreen {
 
-    public final void load() {
+    public final void enter() {
         try {
             this.logoImage = Image.createImage("/jamo.png");
         } catch (IOException ex) {
@@ -22,7 +22,7 @@ public final class SplashScreen extends Core.GameScreen {
         this.countdown = 3;
     }
 
-    public final void tick() {
+    public final void update() {
         if (this.stage == 0) {
 
             if (this.countdown > 0 && --this.countdown == 0) {
@@ -52,19 +52,19 @@ public final class SplashScreen extends Core.GameScreen {
                 // The stage 2 images are loaded before stage 2 begins because render draws them
                 // there. A failed load leaves that image null.
                 this.stage = 2;
-                this.layoutButtons();
+                this.registerHotspots();
                 this.onShow();
             }
         }
     }
 
-    public final void render(Graphics g) {
-        beginPaint(g);
+    public final void paint(Graphics g) {
+        resetClip(g);
         g.setColor(0);
-        g.fillRect(0, 0, Core.canvas.screenWidth, Core.canvas.screenHeight);
+        g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 
-        int x = Core.canvas.screenWidth >> 1;
-        int y = Core.canvas.screenHeight >> 1;
+        int x = Core.GameMain.screenWidth >> 1;
+        int y = Core.GameMain.screenHeight >> 1;
 
         if (this.stage == 0 || this.stage == 1) {
             g.drawImage(this.logoImage, x, y, 3);
@@ -72,14 +72,14 @@ public final class SplashScreen extends Core.GameScreen {
             g.drawImage(this.bgImage, x, y, 3);
             g.drawImage(this.soundImage, x, y, 3);
             drawText(g, "Bạn có muốn để âm thanh khi chơi không?", x, y - 8, 2);
-            int btnY = Core.canvas.screenHeight - 15;
+            int btnY = Core.GameMain.screenHeight - 15;
             g.drawImage(this.cancelImage, 15, btnY, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawImage(this.checkImage, Core.canvas.screenWidth - 15, btnY, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(this.checkImage, Core.GameMain.screenWidth - 15, btnY, Graphics.BOTTOM | Graphics.RIGHT);
 
         }
     }
 
-    public final void releaseImages() {
+    public final void release() {
         this.logoImage = null;
         this.checkImage = null;
         this.cancelImage = null;
@@ -95,22 +95,22 @@ public final class SplashScreen extends Core.GameScreen {
      * Two 50×50 touch zones in the bottom corners: zone 0 at the left (cancel image) and zone 1 at
      * the right (check image).
      */
-    public final void layoutButtons() {
+    public final void registerHotspots() {
         int btnW = 50;
         int btnH = 50;
         if (this.stage == 2) {
-            int h = Core.canvas.screenHeight - btnH;
-            Core.touchZones.setZone(0, 0, h, btnW, btnH);
-            Core.touchZones.setZone(1, Core.canvas.screenWidth - btnW, h, btnW, btnH);
+            int h = Core.GameMain.screenHeight - btnH;
+            Core.Input.registerTouchArea(0, 0, h, btnW, btnH);
+            Core.Input.registerTouchArea(1, Core.GameMain.screenWidth - btnW, h, btnW, btnH);
         }
     }
 
-    public final void onPointer(int action, int x, int y) {
+    public final void onTouch(int action, int x, int y) {
         if (this.stage == 2) {
             if (action == 0) {
-                this.onKey(19);
+                this.onAction(19);
             } else if (action == 1) {
-                this.onKey(20);
+                this.onAction(20);
             }
         }
     }
@@ -119,17 +119,17 @@ public final class SplashScreen extends Core.GameScreen {
      * Keys 18 and 19 turn sound off and 20 turns it on; both choices go to state 1. Any other key
      * is ignored.
      */
-    public final void onKey(int k) {
+    public final void onAction(int k) {
         if (this.stage == 2) {
             switch (k) {
                 case 18:
                 case 19:
-                    settings.setSoundEnabled(false);
-                    switchState((short) 1);
+                    soundManager.setEnabled(false);
+                    switchScreen((short) 1);
                     break;
                 case 20:
-                    settings.setSoundEnabled(true);
-                    switchState((short) 1);
+                    soundManager.setEnabled(true);
+                    switchScreen((short) 1);
                     break;
             }
         }

@@ -4,7 +4,7 @@ import Core.GameMain;
 import Core.GameScreen;
 
 /**
- * Builds the next screen on its own thread: id 11 gives StageScreen(4), ids 3–5 give GameScene,
+ * Builds the next screen on its own thread: id 11 gives TutorialScreen(4), ids 3–5 give GameScene,
  * and any other id goes through the factory.
  */
 final class StateLoader extends Thread {
@@ -19,7 +19,7 @@ final class StateLoader extends Thread {
     public final void run() {
         GameScreen newState;
         if (LoadingScreen.getNextScreenId(nextOwner) == 11) {
-            newState = new StageScreen((short) 4);
+            newState = new TutorialScreen((short) 4);
             newState.enter();
         } else if (LoadingScreen.getNextScreenId(nextOwner) == 3
                 || LoadingScreen.getNextScreenId(nextOwner) == 5
@@ -33,11 +33,11 @@ final class StateLoader extends Thread {
         // setState installs the already-entered screen without calling enter again, then the
         // loading screen is left.
         GameMain.instance.setState(newState, false);
-        owner.leave();
+        owner.release();
         // Music is not resumed on device codes 46 and 47.
         boolean deviceOk = GameMain.deviceCode != 47
                 && GameMain.deviceCode != 46;
         if (deviceOk)
-            LoadingScreen.getSound(nextOwner).resumePending();
+            LoadingScreen.getSoundManager(nextOwner).resumePending();
     }
 }

@@ -36,8 +36,8 @@ public final class TutorialScreen extends GameScene {
 	/**
 	 * Images and texts load once, but the hint areas are rebuilt on every call.
 	 */
-	public final void loadAssets() {
-		super.loadAssets();
+	public final void enter() {
+		super.enter();
 		if (this.pointerFrames == null) {
 			pointerFrames = new Image[2];
 			try {
@@ -76,7 +76,7 @@ public final class TutorialScreen extends GameScene {
 
 		if (this.finished) {
 			// When finished, switches to state 10 and starts its loading with 4.
-			changeState((short) 10);
+			switchScreen((short) 10);
 			LoadingScreen loadingScreen = (LoadingScreen) Core.GameMain.instance.currentState;
 			loadingScreen.start2(4);
 			return;
@@ -146,7 +146,7 @@ public final class TutorialScreen extends GameScene {
 
 			super.update();
 			// Any item already in the level also advances the tutorial.
-			if ((this.hintBoxB.collidesWith(this.pointer)) || (!this.level.items.isEmpty())) {
+			if ((this.hintBoxB.collidesWith(this.pointer)) || (!this.level.projectiles.isEmpty())) {
 				this.step = 7;
 				this.stepTimer = 150;
 				// Arms the corner button handled in onTouch() and shoot().
@@ -213,7 +213,7 @@ public final class TutorialScreen extends GameScene {
 					this.frameIndex = 0;
 				}
 			}
-			TextRenderer font = Core.GameMain.instance.primaryLayer;
+			BitmapFont font = Core.GameMain.instance.primaryLayer;
 			int centerX = Core.GameMain.screenWidth >> 1;
 			int wrapWidth = Core.GameMain.screenWidth - 20;
 			int screenX;
@@ -268,7 +268,7 @@ public final class TutorialScreen extends GameScene {
 			} else if ((this.step == 8) || (this.step == 11)) {
 
 
-				if (this.level.items.isEmpty()) {
+				if (this.level.projectiles.isEmpty()) {
 					font.drawWrapped(g, this.hintTexts[6], centerX, 35, 2, wrapWidth);
 				} else {
 					font.drawWrapped(g, this.hintTexts[7], centerX, 35, 2, wrapWidth);
@@ -307,7 +307,7 @@ public final class TutorialScreen extends GameScene {
 		if (this.pendingEvent > 0) {
 			this.pendingEvent = 0;
 			this.level.activateSlow(0.5D, 6);
-			this.player.startFlash(1);
+			this.pointer.startFlash(1);
 			updatePlayState();
 		} else {
 			super.shoot();

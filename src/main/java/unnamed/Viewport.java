@@ -325,7 +325,7 @@ public class Viewport {
 	// Eases the current position toward the target by 1/2^shift per call.
 	public void animate() {
 		// Easing pauses while the pointer is held, so drag positions are not overridden.
-		if (Core.Input.pointerHeld) {
+		if (Core.Input.pointerDown) {
 			return;
 		}
 

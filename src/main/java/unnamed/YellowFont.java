@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class YellowFont extends BitmapFont {
+public final class YellowFont extends FontData {
     public YellowFont() {
         try {
             // On failure the error is only logged and no image is set.
