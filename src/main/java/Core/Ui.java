@@ -16,8 +16,10 @@ public final class Ui extends Canvas implements Runnable {
         setFullScreenMode(true);
         current = this;
         game = new GameMain();
+        // Started by class name, the emulator has no manifest to read the version from.
+        String version = GMain.gMidlet.getAppProperty("MIDlet-Version");
         game.detectDevice(false, System.getProperty("microedition.platform"), 0,
-                GMain.gMidlet.getAppProperty("MIDlet-Version"), false);
+                version != null ? version : game.version, false);
         game.setScreenSize(getWidth(), getHeight());
         new Thread(this).start();
     }
