@@ -11,6 +11,6 @@ final class AppSentCallback implements Core.Callback {
      * The number shown is the phone field's text, trimmed.
      */
     public final void execute() {
-        owner.messageBox.showMessage(new StringBuffer().append("Gửi ứng dụng đến thuê bao ").append(owner.phoneField.getText().trim()).append(" thành công.").toString());
+        owner.messageBox.showMessage(new StringBuffer().append("Gửi ứng dụng đến thuê bao ").append(owner.phoneField.getString().trim()).append(" thành công.").toString());
     }
 }

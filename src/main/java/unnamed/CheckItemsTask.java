@@ -12,7 +12,7 @@ final class CheckItemsTask implements Core.Callback
         this.host = host;
     }
 
-    public final void run()
+    public final void execute()
     {
         boolean flag = false;
         if(!host.useAlternate)

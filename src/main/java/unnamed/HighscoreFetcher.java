@@ -10,7 +10,7 @@ import javax.microedition.io.HttpConnection;
 import Core.GameMain;
 
 /**
- * Background HTTP request for game info. Every exception is caught, so markLoaded always runs at
+ * Background HTTP request for game info. Every exception is caught, so setLoaded always runs at
  * the end.
  */
 final class HighscoreFetcher extends Thread {
@@ -25,12 +25,12 @@ final class HighscoreFetcher extends Thread {
         String url = "http://hs.scores.example/highscore/?ctrl=gameinfo";
         try {
             httpc = (HttpConnection) Connector.open(url, Connector.READ);
-            // The User-Agent has the form "J2ME;<gameCode>-<version>;<token>".
+            // The User-Agent has the form "J2ME;<gameTitle>-<version>;<token>".
             httpc.setRequestProperty(
                     "User-Agent",
                     new StringBuffer()
                             .append("J2ME;")
-                            .append(ScoreScreen.gameCode)
+                            .append(ScoreEntryScreen.gameTitle)
                             .append("-")
                             .append(GameMain.instance.version)
                             .append(";")
@@ -50,8 +50,8 @@ final class HighscoreFetcher extends Thread {
                 // An empty body or one starting with "R:" leaves the token unchanged. Any other
                 // body replaces it and enables continue.
                 if (!response.startsWith("R:") && !response.equals("")) {
-                    MainMenu.hasContinue = true;
-                    SplashScreen.setToken(owner, response);
+                    MainMenu.moreGamesAvailable = true;
+                    SplashScreen.applyConfig(owner, response);
                 }
                 baos.close();
                 is.close();
@@ -68,6 +68,6 @@ final class HighscoreFetcher extends Thread {
                 }
             }
         }
-        SplashScreen.markLoaded(owner, true);
+        SplashScreen.setLoaded(owner, true);
     }
 }

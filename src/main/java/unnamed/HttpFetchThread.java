@@ -30,10 +30,10 @@ final class HttpFetchThread extends Thread {
             }
             // Responses go only to the state with id 6; the Host cast on the next line relies on
             // this check.
-            if (Core.canvas.game.currentState.stateId != 6) {
+            if (Core.GameMain.instance.currentState.stateId != 6) {
                 break;
             }
-            Host mainmenu = (Host) Core.canvas.game.currentState;
+            Host mainmenu = (Host) Core.GameMain.instance.currentState;
             byte bytes[] = null;
             owner.running = true;
 
@@ -44,8 +44,8 @@ final class HttpFetchThread extends Thread {
                 ScoreSubmitter.setConnection(owner, (HttpConnection) Connector.open(ScoreSubmitter.getScoreData(owner)[0], 1));
 
 
-                ScoreSubmitter.getConnection(owner).setRequestProperty("User-Agent", (new StringBuffer()).append("J2ME;").append(ScoreEntryScreen.gameTitle).append("-").append(Core.canvas.game.version).toString());
-                new StringBuffer().append("-------> connect 1 :J2ME;").append(ScoreEntryScreen.gameTitle).append("-").append(Core.canvas.game.version).append(":").toString();
+                ScoreSubmitter.getConnection(owner).setRequestProperty("User-Agent", (new StringBuffer()).append("J2ME;").append(ScoreEntryScreen.gameTitle).append("-").append(Core.GameMain.instance.version).toString());
+                new StringBuffer().append("-------> connect 1 :J2ME;").append(ScoreEntryScreen.gameTitle).append("-").append(Core.GameMain.instance.version).append(":").toString();
 
                 // Returning here still runs the finally block, so the connection is closed and
                 // this queue entry is dropped with no response stored.

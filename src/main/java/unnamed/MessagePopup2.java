@@ -27,12 +27,12 @@ final class MessagePopup2 {
         }
         g.setClip(host.areaX, host.areaY, host.areaWidth, host.areaHeight);
 
-        Host.drawPanel(this.host, g, this.host.panel.x, this.host.panel.y, this.host.panel.width, this.host.panel.height, Host.getPanelTint(this.host), 18, 16, 11, 9, 20, 70, 16, 20, true);
+        Host.drawPanel(this.host, g, this.popupX, this.popupY, this.popupWidth, this.popupHeight, Host.getPanelTint(this.host), 18, 16, 11, 9, 20, 70, 16, 20, true);
 
         for (int i = 0; i < this.lines.length; ++i) {
 
             // Lines are 18 px apart, starting 13 px below the panel top, centred on the screen.
-            Host.drawText(this.host, g, this.lines[i], Core.canvas.screenWidth >> 1, this.host.panel.y + 13 + i * 18, 2, 13056);
+            Host.drawText(this.host, g, this.lines[i], Core.GameMain.screenWidth >> 1, this.popupY + 13 + i * 18, 2, 13056);
         }
     }
 
@@ -44,12 +44,12 @@ final class MessagePopup2 {
         // The popup is 50 px narrower than the area, with text wrapped 10 px inside. Height is 18
         // px per line plus 20, so 3 lines give 74.
         this.popupWidth = this.host.areaWidth - 50;
-        this.lines = Core.canvas.game.mediumFont.wrapText(this.message, popupWidth - 10);
+        this.lines = Core.GameMain.instance.mediumFont.wrapText(this.message, popupWidth - 10);
         this.popupHeight = this.lines.length * 18 + 20;
         // Subtraction binds before the shift, so this centres the popup: screen 240 and width 150
         // give x = 45.
-        this.popupX = Core.canvas.screenWidth - popupWidth >> 1;
-        this.popupY = Core.canvas.screenHeight - this.host.areaY - this.popupHeight - 70;
+        this.popupX = Core.GameMain.screenWidth - popupWidth >> 1;
+        this.popupY = Core.GameMain.screenHeight - this.host.areaY - this.popupHeight - 70;
     }
 
     public int visibleTicks;

@@ -11,7 +11,7 @@ final class PauseToggleTask implements Core.Callback
     /**
      * Always clears the pause flag on the owner; it never sets it.
      */
-    public final void run()
+    public final void execute()
     {
         Host.setPaused(owner, false);
     }

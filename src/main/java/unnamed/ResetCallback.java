@@ -9,7 +9,7 @@ final class ResetCallback implements Core.Callback {
 
     public final void execute() {
         // Empty or whitespace-only content does nothing.
-        if (owner.contentField.getText().trim().length() == 0) {
+        if (owner.contentField.getString().trim().length() == 0) {
             return;
         }
         Host.setBusy(owner, true);
@@ -22,6 +22,6 @@ final class ResetCallback implements Core.Callback {
         owner.statusText = "... vui lòng đợi ...";
         Host.setPhase(owner, (short) 0, 1);
         owner.page = 2;
-        owner.offsetY = (owner.screenHeight >> 1) - 5;
+        owner.offsetY = (owner.height >> 1) - 5;
     }
 }

@@ -7,6 +7,8 @@ final class SaveSlot {
      * Starts at -1, below any array index, until a slot is assigned.
      */
     int slotIndex = -1;
+    /** The SMS number that downloads the game. */
+    String number;
 
     SaveSlot(Host host) {
     }

@@ -8,7 +8,7 @@ import javax.microedition.io.HttpConnection;
 
 import Core.GameMain;
 import Core.GameScreen;
-import Core.StringCipher;
+import Core.Cipher;
 
 /**
  * Sends score requests on a background thread. Slot 0 of each array is the running request and
@@ -76,7 +76,7 @@ public class ScoreSubmitter
 	{
 		try
 		{
-			return new String(new StringCipher().decrypt("AAAAEBNlX80E3uW5q6chD98OZks=".getBytes("UTF-8")), "UTF-8");
+			return new String(new Cipher().decrypt("AAAAEBNlX80E3uW5q6chD98OZks=".getBytes("UTF-8")), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -241,7 +241,7 @@ public class ScoreSubmitter
 			submitter.parent.messagePopup.show(text);
 			submitter.parent.messagePopup.visibleTicks = -1;
 		}
-		if (GameMain.instance.currentState.id == 6)
+		if (GameMain.instance.currentState.stateId == 6)
 		{
 			Host host = (Host) GameMain.instance.currentState;
 			if (submitter.mode == 0)
