@@ -11,11 +11,11 @@ final class PurchaseFailedHandler implements Callback {
     /**
      * Resets the owner to state 1 and refreshes it before the message box shows the result.
      */
-    public final void invoke() {
+    public final void execute() {
         System.out.println("send mua item that bai!");
         ShopMessageScreen.setState(SmsSendThread.getOwner(this.shop), (byte)1);
         SmsSendThread.getOwner(this.shop).refresh();
-        ShopMessageScreen.getMessageBox(SmsSendThread.getOwner(this.shop)).showMessage(5, "MUA THẤT BẠI!");
+        ShopMessageScreen.getMessageBox(SmsSendThread.getOwner(this.shop)).show(5, "MUA THẤT BẠI!");
     }
 
 }

@@ -8,7 +8,7 @@ final class PurchaseSuccessHandler implements Callback {
       this.shop = shop;
    }
 
-    public final void invoke() {
+    public final void execute() {
         System.out.println("da send mua item thanh cong!");
         // The two points are saved before any UI step, so they persist even if a later step
         // throws.
@@ -17,7 +17,7 @@ final class PurchaseSuccessHandler implements Callback {
         ShopMessageScreen.setState(SmsSendThread.getOwner(this.shop), (byte)1);
         GameScene.instance.updatePlayState();
         SmsSendThread.getOwner(this.shop).refresh();
-        ShopMessageScreen.getMessageBox(SmsSendThread.getOwner(this.shop)).showMessage(5, "MUA THÀNH CÔNG!");
+        ShopMessageScreen.getMessageBox(SmsSendThread.getOwner(this.shop)).show(5, "MUA THÀNH CÔNG!");
     }
 
 }
