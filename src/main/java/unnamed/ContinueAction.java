@@ -3,16 +3,16 @@ package unnamed;
 import Core.Callback;
 
 /**
- * Callback that switches its ScoreScreen to the owner's continueMode.
+ * Callback that switches its ScoreEntryScreen to the owner's continueMode.
  */
 final class ContinueAction implements Callback {
-    private final ScoreScreen owner_continue;
+    private final ScoreEntryScreen owner_continue;
 
-    ContinueAction(ScoreScreen owner) {
+    ContinueAction(ScoreEntryScreen owner) {
         this.owner_continue = owner;
     }
 
-    public final void run() {
-        ScoreScreen.setMode(owner_continue, owner_continue.continueMode);
+    public final void execute() {
+        ScoreEntryScreen.setMode(owner_continue, owner_continue.continueMode);
     }
 }

@@ -10,7 +10,7 @@ final class EventForwarder implements Core.Callback {
 	/**
 	 * The score is saved first, then submitted.
 	 */
-	public final void invoke() {
+	public final void execute() {
 		ScoreEntryScreen.invokeSaveScore(owner);
 		ScoreEntryScreen.invokeSubmit(owner);
 	}

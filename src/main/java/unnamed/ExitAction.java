@@ -6,13 +6,13 @@ import Core.Callback;
  * Callback that shows the owner's promptText as a message.
  */
 final class ExitAction implements Callback {
-    private final ScoreScreen owner_exit;
+    private final ScoreEntryScreen owner_exit;
 
-    ExitAction(ScoreScreen owner) {
+    ExitAction(ScoreEntryScreen owner) {
         this.owner_exit = owner;
     }
 
-    public final void run() {
-        ScoreScreen.showMessage(owner_exit, owner_exit.promptText);
+    public final void execute() {
+        ScoreEntryScreen.showMessage(owner_exit, owner_exit.promptText);
     }
 }

@@ -3,16 +3,16 @@ package unnamed;
 import Core.Callback;
 
 /**
- * Callback that switches its ScoreScreen to mode 1.
+ * Callback that switches its ScoreEntryScreen to mode 1.
  */
 final class SaveScoreAction implements Callback {
-    private final ScoreScreen owner_save;
+    private final ScoreEntryScreen owner_save;
 
-    SaveScoreAction(ScoreScreen owner) {
+    SaveScoreAction(ScoreEntryScreen owner) {
         this.owner_save = owner;
     }
 
-    public final void run() {
-        ScoreScreen.setMode(owner_save, (short) 1);
+    public final void execute() {
+        ScoreEntryScreen.setMode(owner_save, (short) 1);
     }
 }
