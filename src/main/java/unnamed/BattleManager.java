@@ -174,7 +174,7 @@ public final class BattleManager {
         System.out.println("CManager.processCollision chara collision monster at time=" + System.currentTimeMillis());
         this.scene.startBlink();
         this.collisionCount++;
-        Core.audio.player.playSound(2);
+        Core.SoundManager.instance.playSound(2);
     }
 
     public final void activateSlow(double diff, int amount) {

@@ -73,9 +73,9 @@ public final class Monster {
       this.body.addPoint(point.x, point.y);
       // A point's nonzero speed is taken only while the body's speed is zero; otherwise the
       // current speed is kept.
-      if(point.speed != 0.0D && this.body.getSpeed() == 0.0D)
+      if(point.angle != 0.0D && this.body.getSpeed() == 0.0D)
       {
-        this.body.setSpeed(point.speed);
+        this.body.setSpeed(point.angle);
       }
 
       this.active = true;

@@ -57,7 +57,7 @@ public final class Pickup {
       int otherTop = (int)(other.posY - (double)(CharacterMover.height / 2));
       if (this.state == 0) {
          // Radius is half of hitRadius, 3 by default.
-         return Geometry.rectHitsCircle(otherLeft, otherTop, CharacterMover.width, CharacterMover.height, this.posX, this.posY, hitRadius / 2);
+         return Collision.intersects(otherLeft, otherTop, CharacterMover.width, CharacterMover.height, this.posX, this.posY, hitRadius / 2);
       } else if (this.state == 1) {
          int left1 = this.areaX;
          int top1 = this.areaY;

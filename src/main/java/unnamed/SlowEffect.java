@@ -50,7 +50,7 @@ public final class SlowEffect {
 	}
 
 	public final void draw(Graphics g) {
-		for (int i = 0; i < Core.Device.screenWidth; i += 320) { // 320 hardcoded stride
+		for (int i = 0; i < Core.GameMain.screenWidth; i += 320) { // 320 hardcoded stride
 			g.drawImage(frames[imageIndex], i, 29, 0);
 		}
 	}

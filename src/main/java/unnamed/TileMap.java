@@ -17,7 +17,7 @@ public final class TileMap {
 		height = h;
 		// The file is column-major: tile (i, j) is byte i*h + j, so with h = 10, tile (2, 3) is
 		// byte 23. It needs at least w*h bytes.
-		byte[] data = ResourceLoader.readBytes("/dat/m" + stage + ".dat");
+		byte[] data = Viewport.readResource("/dat/m" + stage + ".dat");
 		tiles = new byte[w][h];
 		int idx = 0;
 		for (int i = 0; i < w; i++) {
