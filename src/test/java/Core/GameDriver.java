@@ -61,6 +61,15 @@ public final class GameDriver {
         game.onPointerReleased(x1, y1);
     }
 
+    /** The canvas hidden (another app in front), or its size changed. */
+    public static void hide() {
+        game.onHide();
+    }
+
+    public static void resize(int w, int h) {
+        game.onSizeChanged(w, h);
+    }
+
     public static GameScreen screen() {
         return game.currentState;
     }

@@ -171,6 +171,31 @@ public class PlayTest {
     }
 
     @Test
+    public void pauseMenuResumesTogglesSoundSavesScoreAndLeaves() {
+        play(2);
+        press(-7);
+        runUntil("InGameMenu", 1);
+        press(-2);
+        press(-5);
+        runUntil("GameScene", 1);
+        hide();
+        runUntil("InGameMenu", 1);
+        press(-2);
+        press(-2);
+        press(-5);
+        assertTrue(Core.SoundManager.instance.isEnabled());
+        press(-2);
+        press(-5);
+        runUntil("MainMenu", 1);
+        play(2);
+        resize(320, 240);
+        assertEquals(295, ((Integer) get(screen(), "pauseX")).intValue());
+        press(-7);
+        press(-5);
+        runUntil("ScoreEntryScreen", 1);
+    }
+
+    @Test
     public void levelSelectOpensPlayedLevelsAndTheNextOnly() {
         toMenu();
         for (int i = 1; i <= 3; i++)
