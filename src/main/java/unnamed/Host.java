@@ -348,7 +348,7 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
         setBusy(host, true);
         String uri = "/?ctrl=games&page=" + host.page;
         if (host.useAlternate) {
-            uri = uri + "&q=" + encode(host.contentField.getString().trim());
+            uri = uri + "&q=" + ResourceLoader.encode(host.contentField.getString().trim());
         }
         host.resultList.send(host.page, type, uri);
         host.page += step;
@@ -365,25 +365,6 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
 
     static void setPaused(Host host, boolean paused) {
         host.paused = paused;
-    }
-
-    /** Percent-encodes the UTF-8 bytes of s, letters and digits kept. */
-    private static String encode(String s) {
-        StringBuffer sb = new StringBuffer();
-        try {
-            byte[] b = s.getBytes("UTF-8");
-            for (int i = 0; i < b.length; ++i) {
-                int c = b[i] & 0xFF;
-                if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
-                    sb.append((char) c);
-                } else {
-                    sb.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
-                }
-            }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return sb.toString();
     }
 
     /** The search-result list, which the search empties and refills. */

@@ -53,6 +53,27 @@ public final class ResourceLoader {
    }
 
    /**
+    * Percent-encodes the UTF-8 bytes of s for a URL query; CLDC has no URLEncoder.
+    */
+   public static String encode(String s) {
+      StringBuffer sb = new StringBuffer();
+      try {
+         byte[] bytes = s.getBytes("UTF-8");
+         for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            if (b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z' || b >= '0' && b <= '9' || b == '-' || b == '_' || b == '.' || b == '~') {
+               sb.append((char)b);
+            } else {
+               sb.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+            }
+         }
+      } catch (UnsupportedEncodingException e) {
+         e.printStackTrace();
+      }
+      return sb.toString();
+   }
+
+   /**
     * Plain text is time,0,challenge,value|secret|challenge, encrypted with a key from
     * ScoreSubmitter.readEncoded.
     */

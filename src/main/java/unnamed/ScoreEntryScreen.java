@@ -245,9 +245,9 @@ public final class ScoreEntryScreen extends Core.GameScreen implements CommandLi
 		HttpConnection conn = null;
 		InputStream in = null;
 		try {
-			String url = new StringBuffer().append("http://").append(serverUrl).append("&name=").append(encode(this.playerName))
+			String url = new StringBuffer().append("http://").append(serverUrl).append("&name=").append(ResourceLoader.encode(this.playerName))
 					.append("&score=").append(this.score).append("&stage=").append(this.stage).append("&token=")
-					.append(encode(ResourceLoader.buildToken(this.playerName, gameTag, this.score))).toString();
+					.append(ResourceLoader.encode(ResourceLoader.buildToken(this.playerName, gameTag, this.score))).toString();
 			conn = (HttpConnection) Connector.open(url, Connector.READ);
 			conn.setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(gameTitle).append("-")
 					.append(GameMain.instance.version).toString());
@@ -274,21 +274,5 @@ public final class ScoreEntryScreen extends Core.GameScreen implements CommandLi
 		}
 		showMessage(this, text);
 		this.leaveTicks = 70;
-	}
-
-	/** Percent-encodes the UTF-8 bytes of s; CLDC has no URLEncoder. */
-	private static String encode(String s) throws Exception {
-		byte[] bytes = s.getBytes("UTF-8");
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < bytes.length; i++) {
-			int b = bytes[i] & 0xff;
-			if (b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z' || b >= '0' && b <= '9' || b == '-' || b == '_' || b == '.'
-					|| b == '~') {
-				sb.append((char) b);
-			} else {
-				sb.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
-			}
-		}
-		return sb.toString();
 	}
 }
