@@ -103,7 +103,8 @@ public final class BitmapFont
                 // is kept and a line may overshoot by one glyph.
                 lineBuf = new StringBuffer().append(lineBuf).append(text.charAt(lineEnd)).toString();
 
-                if (lineEnd == textLen - 1)
+                // lineEnd stays on the last character taken, the one that reached the width
+                if (lineEnd == textLen - 1 || this.measureWidth(lineBuf) >= width)
                 {
                     break;
                 }
@@ -140,13 +141,14 @@ public final class BitmapFont
 
             lineStart = lineEnd + 1;
 
-            // Spaces between lines are skipped. Stopping at the last index keeps charAt in range.
+            // Spaces between lines are skipped. Stopping at the last index keeps charAt in range;
+            // a last character that is not a space makes a line of its own.
             while (lineStart != textLen - 1 && text.charAt(lineStart) == ' ')
             {
                 lineStart++;
             }
 
-            if (lineStart == textLen - 1)
+            if (lineStart == textLen - 1 && text.charAt(lineStart) == ' ')
             {
                 break;
             }
@@ -211,7 +213,8 @@ public final class BitmapFont
             {
                 lineBuf = new StringBuffer().append(lineBuf).append(text.charAt(lineEnd)).toString();
 
-                if (lineEnd == textLen - 1)
+                // lineEnd stays on the last character taken, the one that reached the width
+                if (lineEnd == textLen - 1 || this.measureWidth(lineBuf) >= width)
                 {
                     break;
                 }
@@ -249,7 +252,7 @@ public final class BitmapFont
                 lineStart++;
             }
 
-            if (lineStart == textLen - 1)
+            if (lineStart == textLen - 1 && text.charAt(lineStart) == ' ')
             {
                 break;
             }

@@ -133,6 +133,18 @@ public class HostTest {
     }
 
     @Test
+    public void popupWrapKeepsAOneLetterLastWord() throws Exception {
+        Host h = openHost(8);
+        String text = "Bạn xếp hạng 1 trên 120 người chơi ở màn 9";
+        h.messagePopup.show(text);
+        String joined = "";
+        String[] lines = (String[]) get(h.messagePopup, "lines");
+        for (int i = 0; i < lines.length; i++)
+            joined += (i > 0 ? " " : "") + lines[i];
+        assertEquals(text, joined);
+    }
+
+    @Test
     public void serverDownShowsErrorPopup() throws Exception {
         String port = System.getProperty("http.proxyPort");
         toMenu();
