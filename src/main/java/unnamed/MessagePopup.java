@@ -88,8 +88,8 @@ public final class MessagePopup
     {
         this.visible = true;
         this.message = text;
-        // The box hides after 115 calls to update.
-        this.timer = 115;
+        // The box hides after timeout seconds of 23 updates each; 5 gives 115.
+        this.timer = timeout * 23;
     }
 
     // Shown until hidden explicitly (no timeout)

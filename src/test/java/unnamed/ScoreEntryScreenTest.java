@@ -70,6 +70,23 @@ public class ScoreEntryScreenTest {
     }
 
     @Test
+    public void sendingStaysUntilASlowServerAnswers() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        try {
+            ScoreEntryScreen s = open(freePort());
+            System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+            press(-7);
+            s.textBox.setString("Lan Anh");
+            s.commandAction(s.okCommand, s.textBox);
+            tick(150);
+            assertEquals(Boolean.TRUE, get(s.popup, "visible"));
+            assertEquals("Đang gửi điểm...", get(s.popup, "message"));
+        } finally {
+            silent.close();
+        }
+    }
+
+    @Test
     public void submitShowsTheServerAnswer() throws Exception {
         int port = freePort();
         File scores = File.createTempFile("scores", ".json");
