@@ -37,7 +37,7 @@ public final class Pickup {
    }
 
    public final void setPosition(int ownerId, int x, int y) {
-      this.owner = 2;
+      this.owner = ownerId;
       this.state = 0;
       this.posX = x;
       this.posY = y;
