@@ -48,8 +48,8 @@ public final class Vector2D {
         if (angle2 < 0.0)
             angle2 += 360.0;
         angle = angle2;
-        // x and y are recomputed only when the stored vector is non-zero.
-        if (x != 0.0 || y != 0.0) {
+        // x and y are recomputed unless both forms are zero.
+        if (x != 0.0 || y != 0.0 || length != 0.0) {
             double rad = Math.toRadians(angle);
             x = Math.cos(rad) * length;
             y = Math.sin(rad) * length;
