@@ -114,7 +114,7 @@ public class Viewport {
 	public void reset(int contentWidth, int contentHeight, int shift) {
 		this.contentWidth = contentWidth;
 		this.contentHeight = contentHeight;
-		this.shift = 3;
+		this.shift = ((shift > 0) ? shift : 3);
 		this.divisor = (1 << this.shift);
 		this.scrollStep = 50;
 		this.edgeMargin = 30;
@@ -183,10 +183,10 @@ public class Viewport {
 	}
 
 	/**
-	 * Re-clamps the target against the current size and jumps there without easing.
+	 * Targets the offsets (x, y), clamped to the current size, and jumps there without easing.
 	 */
 	public void snapToTarget(int x, int y) {
-		updateTarget(0, 0);
+		updateTarget(x, y);
 		this.curX = this.targetX;
 		this.curY = this.targetY;
 	}
