@@ -40,8 +40,10 @@ public final class HighScoreData {
                     scoreTable[i] = stringTable.readInt();
                     levelTable[i] = stringTable.readInt();
                 }
+                stringTable.close();
                 return;
             }
+            stringTable.close();
         }
         // In the defaults, -1 marks an empty score or rank.
         enabled = true;

@@ -22,6 +22,7 @@ final class HighscoreFetcher extends Thread {
 
     public final void run() {
         HttpConnection httpc = null;
+        InputStream is = null;
         String url = "http://hs.scores.example/highscore/?ctrl=gameinfo";
         try {
             httpc = (HttpConnection) Connector.open(url, Connector.READ);
@@ -37,7 +38,7 @@ final class HighscoreFetcher extends Thread {
                             .append(SplashScreen.getToken(owner)).toString());
             if (httpc.getResponseCode() == 200) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                InputStream is = httpc.openInputStream();
+                is = httpc.openInputStream();
                 int ch;
                 // The body is read byte by byte until end of stream, so no content length is
                 // needed.
@@ -62,6 +63,9 @@ final class HighscoreFetcher extends Thread {
         } finally {
             if (httpc != null) {
                 try {
+                    if (is != null) {
+                        is.close();
+                    }
                     httpc.close();
                 } catch (IOException e) {
                     e.printStackTrace();
