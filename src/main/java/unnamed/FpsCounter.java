@@ -11,7 +11,6 @@ public final class FpsCounter
 
     public final void onFrame()
     {
-        this.frameCount++;
         long currentSecond = System.currentTimeMillis() / 1000L;
 
         if (currentSecond != this.lastSecond)
@@ -19,5 +18,7 @@ public final class FpsCounter
             this.frameCount = 0;
             this.lastSecond = currentSecond;
         }
+
+        this.frameCount++;
     }
 }

@@ -64,10 +64,10 @@ public final class InGameMenu extends GameScreen {
                         | Graphics.VCENTER);
                 itemY += itemHeight;
             }
-            // Shown only while sound is enabled, 70 px right of centre on row 1.
+            // Shown only while sound is enabled, 70 px right of centre on row 2.
             if (soundManager.isEnabled())
                 g.drawImage(speakerIcon, midX + 70, listView.getScreenY()
-                        + 1 * itemHeight + 8, Graphics.TOP
+                        + 2 * itemHeight + 8, Graphics.TOP
                         | Graphics.HCENTER);
             // The focus marker sits 70 px left of centre on the selected row.
             g.drawImage(focusImage, midX - 70, listView.getScreenY() + itemHeight

@@ -307,7 +307,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
             int gridH = this.listHeight;
             // A press outside the grid leaves idx at 0, which selectLevel ignores. Example: startX
             // 30, x 130 gives col 1.
-            if (relX >= 0 && relX <= gridW && relY >= 0 && y - this.scrollList.getOriginY() <= gridH) {
+            if (relX >= 0 && relX <= gridW && relY >= 0 && y >= this.scrollList.getOriginY() && y - this.scrollList.getOriginY() <= gridH) {
                int col = relX / 80;
                int row = relY / 70;
                idx = row * this.columnsPerRow + col + this.firstIndex;

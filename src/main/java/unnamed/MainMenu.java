@@ -777,7 +777,7 @@ public final class MainMenu extends GameScreen {
         // slot and is skipped. The arrays must hold at least highScoreCount entries.
         for(int i = 0; i < this.highScoreCount; ++i) {
             if(this.highScores[i] >= 0) {
-                g.setClip(cx - 100, 0, cx - 100 + 80, GameMain.screenHeight);
+                g.setClip(cx - 100, 0, 80, GameMain.screenHeight);
                 this.drawText(g, this.highScoreNames[i], cx - 100 + 5, cy - 80 + i * 25, 0);
                 this.resetClip(g);
                 this.drawText(g, this.highScoreLevels[i] + "", cx, cy - 80 + i * 25, 2);
