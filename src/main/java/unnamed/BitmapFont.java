@@ -103,8 +103,7 @@ public final class BitmapFont
                 // is kept and a line may overshoot by one glyph.
                 lineBuf = new StringBuffer().append(lineBuf).append(text.charAt(lineEnd)).toString();
 
-                // lineEnd stays on the last character taken, the one that reached the width
-                if (lineEnd == textLen - 1 || this.measureWidth(lineBuf) >= width)
+                if (lineEnd == textLen - 1)
                 {
                     break;
                 }
@@ -112,6 +111,8 @@ public final class BitmapFont
                 lineEnd++;
             }
 
+            // The line ends on the last character taken, the one that reached the width
+            lineEnd = lineStart + Math.max(0, lineBuf.length() - 1);
             int savedEnd = lineEnd;
 
             // Step back to the last word boundary; keep the hard cut if the line has none
@@ -213,8 +214,7 @@ public final class BitmapFont
             {
                 lineBuf = new StringBuffer().append(lineBuf).append(text.charAt(lineEnd)).toString();
 
-                // lineEnd stays on the last character taken, the one that reached the width
-                if (lineEnd == textLen - 1 || this.measureWidth(lineBuf) >= width)
+                if (lineEnd == textLen - 1)
                 {
                     break;
                 }
@@ -222,6 +222,8 @@ public final class BitmapFont
                 lineEnd++;
             }
 
+            // The line ends on the last character taken, the one that reached the width
+            lineEnd = lineStart + Math.max(0, lineBuf.length() - 1);
             int savedEnd = lineEnd;
 
             if (lineEnd != textLen - 1 && text.charAt(lineEnd + 1) != ' ')
