@@ -55,7 +55,6 @@ final class HighscoreFetcher extends Thread {
                     SplashScreen.applyConfig(owner, response);
                 }
                 baos.close();
-                is.close();
             }
         } catch (SecurityException se) {
         } catch (IOException ioe) {
