@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 
 import harness.EmulatorRunner;
 
-/** Issue 2: splash, sound question and main menu, driven as the canvas drives GameMain. */
+/** Splash, sound question and main menu, driven as the canvas drives GameMain. */
 @RunWith(EmulatorRunner.class)
 public class MenuTest {
     /** Menu state of MainMenu: 2 menu, 3 credits, 4 high scores. */

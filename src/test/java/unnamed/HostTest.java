@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 
 import harness.EmulatorRunner;
 
-/** Issue 6: "other games" (screen 6) against stubs/server.py (20 games, 8 a page) as the HTTP proxy. */
+/** The "other games" screen (screen 6) against stubs/server.py (20 games, 8 a page) as the HTTP proxy. */
 @RunWith(EmulatorRunner.class)
 public class HostTest {
     private static Process server;

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 
 import harness.EmulatorRunner;
 
-/** Issue 3: the tutorial, the stages, results and the rules of play, through GameMain. */
+/** The tutorial, the stages, results and the rules of play, through GameMain. */
 @RunWith(EmulatorRunner.class)
 public class PlayTest {
     /** Stage n from the menu the way level select starts it (loading bar, then screen 5). */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 
 import harness.EmulatorRunner;
 
-/** Issue 4: score entry (screen 7): skip, name and save, submit, the high-score table. */
+/** Score entry (screen 7): skip, name and save, submit, the high-score table. */
 @RunWith(EmulatorRunner.class)
 public class ScoreEntryScreenTest {
     /** Screen 7 over a fresh game, 4 deaths, 2 stars, stage 9; the score server at port. */

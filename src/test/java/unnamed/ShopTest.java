@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 
 import harness.EmulatorRunner;
 
-/** Issue 5: the shop (screen 12) over a stage with no gems. */
+/** The shop (screen 12) over a stage with no gems. */
 @RunWith(EmulatorRunner.class)
 public class ShopTest {
     /** Play from the main menu, then the left soft key opens the shop. */
