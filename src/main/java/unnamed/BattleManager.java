@@ -3,23 +3,23 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Owns one battle: the player, scene, viewport and the monster, effect, trap and projectile lists,
+ * Owns one battle: the map, player, viewport and the monster, orbit, pickup and collected lists,
  * plus the timed slow-down state.
  */
 public final class BattleManager {
 
     /**
-     * buildMap must run after the player TileMap is created, because it sizes the viewport from
-     * the player's pixel dimensions.
+     * buildMap must run after the TileMap is created, because it sizes the viewport from
+     * the map's pixel dimensions.
      */
-    public final void initialize(int i, int curw, int curh) {
+    public final void initialize(int stage, int curw, int curh) {
 
-        level = i;
+        this.stage = stage;
 
 
         GameConfig.applyConfig(1.D);
-        this.scene = new CharacterMover(this);
-        this.scene.init();
+        this.player = new CharacterMover(this);
+        this.player.init();
 
         // Existing vectors are cleared rather than replaced.
         if (this.monsters == null) {
@@ -28,29 +28,28 @@ public final class BattleManager {
             this.monsters.removeAllElements();
         }
 
-        if (this.effects == null) {
-            this.effects = new Vector();
+        if (this.orbits == null) {
+            this.orbits = new Vector();
         } else {
-            this.effects.removeAllElements();
+            this.orbits.removeAllElements();
         }
 
-        if (this.traps == null) {
-            this.traps = new Vector();
+        if (this.pickups == null) {
+            this.pickups = new Vector();
         } else {
-            this.traps.removeAllElements();
+            this.pickups.removeAllElements();
         }
 
-        if (this.projectiles == null) {
-            this.projectiles = new Vector();
+        if (this.collected == null) {
+            this.collected = new Vector();
         } else {
-            this.projectiles.removeAllElements();
+            this.collected.removeAllElements();
         }
-        this.finished = false;
+        this.goalReached = false;
         this.collisionCount = 0;
 
-        this.player = new TileMap(this);
-        Stage stage;
-        (stage = new Stage(this)).load();
+        this.map = new TileMap(this);
+        new Stage(this).load();
 
         this.slowed = false;
         this.pulse = -1;
@@ -61,22 +60,22 @@ public final class BattleManager {
     }
 
     public final void update() {
-        this.field.animate();
-        mapWidth = this.field.getScreenX();
-        mapHeight = this.field.getScreenY();
+        this.viewport.animate();
+        mapX = this.viewport.getScreenX();
+        mapY = this.viewport.getScreenY();
 
         Monster monster;
-        this.scene.update();
-        this.field.centerOn((int) this.scene.posX, (int) this.scene.posY);
+        this.player.update();
+        this.viewport.centerOn((int) this.player.posX, (int) this.player.posY);
 
         int l;
         // While slowed, collisions are still checked every tick, so each overlapping frozen
-        // monster counts once per tick. Monsters and effects advance only once every
+        // monster counts once per tick. Monsters and orbits advance only once every
         // countdownReset ticks.
         if (this.slowed) {
             l = this.monsters.size();
             while (--l >= 0) {
-                if (this.scene.collidesWith((Monster) this.monsters.elementAt(l))) {
+                if (this.player.collidesWith((Monster) this.monsters.elementAt(l))) {
                     onCollision();
                 }
             }
@@ -102,12 +101,12 @@ public final class BattleManager {
                     monster.update();
                 }
 
-                l = this.effects.size();
+                l = this.orbits.size();
                 if (l > 0) {
                     int j = l;
                     while (--j >= 0) {
                         Orbit o;
-                        (o = (Orbit) this.effects.elementAt(j)).advance();
+                        (o = (Orbit) this.orbits.elementAt(j)).advance();
                     }
                 }
             }
@@ -126,53 +125,53 @@ public final class BattleManager {
             while (--l >= 0) {
                 monster = (Monster) this.monsters.elementAt(l);
                 monster.update();
-                if (this.scene.collidesWith(monster)) {
+                if (this.player.collidesWith(monster)) {
                     onCollision();
                 }
             }
 
-            l = this.effects.size();
+            l = this.orbits.size();
             if (l > 0) {
                 int k = l;
                 while (--k >= 0) {
                     Orbit o;
-                    (o = (Orbit) this.effects.elementAt(k)).advance();
+                    (o = (Orbit) this.orbits.elementAt(k)).advance();
                 }
             }
         }
 
-        // finished is one-shot. The scene scrolls forward only if no entry in traps has owner 2.
-        if (this.finished) {
-            this.finished = false;
-            boolean canScroll = true;
-            for (int i = this.traps.size(); --i >= 0;) {
+        // goalReached is one-shot. The stage is finished only if no entry in pickups has kind 2.
+        if (this.goalReached) {
+            this.goalReached = false;
+            boolean cleared = true;
+            for (int i = this.pickups.size(); --i >= 0;) {
                 Pickup pickup;
-                if ((pickup = (Pickup) this.traps.elementAt(i)).owner == 2) {
-                    canScroll = false;
+                if ((pickup = (Pickup) this.pickups.elementAt(i)).kind == 2) {
+                    cleared = false;
                     break;
                 }
             }
-            if (canScroll) {
-                GameScene.instance.scrollForward();
+            if (cleared) {
+                GameScene.instance.finishStage();
             }
             return;
         }
     }
 
     public final void buildMap(int curw, int curh) {
-        int tw = this.player.getPixelWidth();
-        int th = this.player.getPixelHeight();
+        int tw = this.map.getPixelWidth();
+        int th = this.map.getPixelHeight();
 
-        this.field = new Viewport(tw, th, 3);
+        this.viewport = new Viewport(tw, th, 3);
         // The top 29 pixels of the screen are excluded from the map viewport.
-        this.field.setViewport(0, 29, curw, curh - 29);
-        mapWidth = this.field.getScreenX();
-        mapHeight = this.field.getScreenY();
+        this.viewport.setViewport(0, 29, curw, curh - 29);
+        mapX = this.viewport.getScreenX();
+        mapY = this.viewport.getScreenY();
     }
 
     private void onCollision() {
         System.out.println("CManager.processCollision chara collision monster at time=" + System.currentTimeMillis());
-        this.scene.startBlink();
+        this.player.startBlink();
         this.collisionCount++;
         Core.SoundManager.instance.playSound(2);
     }
@@ -208,15 +207,15 @@ public final class BattleManager {
 
         this.slowTimer += 6;
     }
-    private Viewport field;
-    public TileMap player;
-    public int level;
-    public CharacterMover scene;
+    private Viewport viewport;
+    public TileMap map;
+    public int stage;
+    public CharacterMover player;
     public Vector monsters;
-    public Vector effects;
-    public Vector traps;
-    public Vector projectiles;
-    public boolean finished;
+    public Vector orbits;
+    public Vector pickups;
+    public Vector collected;
+    public boolean goalReached;
     public int collisionCount;
     public boolean slowed;
     private int countdown;
@@ -224,6 +223,6 @@ public final class BattleManager {
     private int repeatCount;
     private int pulse;
     public int slowTimer;
-    public static int mapWidth;
-    public static int mapHeight;
+    public static int mapX;
+    public static int mapY;
 }

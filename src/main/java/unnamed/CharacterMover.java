@@ -13,7 +13,7 @@ import Core.SoundManager;
  */
 public final class CharacterMover
 {
-	private BattleManager map;
+	private BattleManager battle;
 
 	public double posX;
 	public double posY;
@@ -38,9 +38,9 @@ public final class CharacterMover
 	public static int stepX = TileMap.tileWidth / 5;
 	public static int nearDist = TileMap.tileWidth / 3;
 
-	public CharacterMover(BattleManager map)
+	public CharacterMover(BattleManager battle)
 	{
-		this.map = map;
+		this.battle = battle;
 	}
 
 	public final void init()
@@ -58,31 +58,31 @@ public final class CharacterMover
 		if (this.moved)
 		{
 			this.moved = false;
-			Vector traps = this.map.traps;
+			Vector pickups = this.battle.pickups;
 
-			// Counting down keeps the indices not yet visited valid when an owner 2 pickup is
+			// Counting down keeps the indices not yet visited valid when a kind 2 pickup is
 			// removed inside the loop.
-			for (i = traps.size(); --i >= 0;)
+			for (i = pickups.size(); --i >= 0;)
 			{
-				interactable = (Pickup) traps.elementAt(i);
+				interactable = (Pickup) pickups.elementAt(i);
 
 				if (interactable.collidesWith(this))
 				{
-					// Owner 1 stores the respawn point used when blinking ends. Owner 2 moves the
-					// pickup from traps into projectiles until then.
-					if (interactable.owner == 0)
+					// Kind 1 stores the respawn point used when blinking ends. Kind 2 moves the
+					// pickup from pickups into collected until then.
+					if (interactable.kind == 0)
 					{
-						this.map.finished = true;
+						this.battle.goalReached = true;
 					}
-					else if (interactable.owner == 1)
+					else if (interactable.kind == 1)
 					{
 						this.lastX = interactable.getX();
 						this.lastY = interactable.getY();
 					}
-					else if (interactable.owner == 2)
+					else if (interactable.kind == 2)
 					{
-						this.map.traps.removeElement(interactable);
-						this.map.projectiles.addElement(interactable);
+						this.battle.pickups.removeElement(interactable);
+						this.battle.collected.addElement(interactable);
 						SoundManager.instance.playSound(3);
 					}
 				}
@@ -96,18 +96,18 @@ public final class CharacterMover
 			if (this.blinkTimer <= 0)
 			{
 				// When blinking ends, the sprite returns to the last stored point and every
-				// projectile goes back into traps.
+				// collected pickup goes back into pickups.
 				this.setPosition(this.lastX, this.lastY);
 
-				Vector traps = this.map.traps;
-				Vector projectiles = this.map.projectiles;
+				Vector pickups = this.battle.pickups;
+				Vector collected = this.battle.collected;
 
-				for (i = 0; i < projectiles.size(); ++i)
+				for (i = 0; i < collected.size(); ++i)
 				{
-					traps.addElement(projectiles.elementAt(i));
+					pickups.addElement(collected.elementAt(i));
 				}
 
-				projectiles.removeAllElements();
+				collected.removeAllElements();
 			}
 		}
 	}
@@ -118,13 +118,13 @@ public final class CharacterMover
 		// centres the sprite on posX/posY.
 		if (this.blinkTimer <= 0 || this.blinkTimer % 2 != 0)
 		{
-			g.drawImage(this.sprite, (int) this.posX + BattleManager.mapWidth, (int) this.posY + BattleManager.mapHeight, 3);
+			g.drawImage(this.sprite, (int) this.posX + BattleManager.mapX, (int) this.posY + BattleManager.mapY, 3);
 		}
 	}
 
 	public final void release()
 	{
-		this.map = null;
+		this.battle = null;
 		this.sprite = null;
 	}
 
@@ -211,7 +211,7 @@ public final class CharacterMover
 		int oldCol = this.gridCol;
 		this.posX -= distance;
 		this.gridCol = (int) (this.posX / TileMap.tileWidth);
-		TileMap tileMap = this.map.player;
+		TileMap tileMap = this.battle.map;
 
 		if (this.gridCol < 0)
 		{
@@ -235,16 +235,16 @@ public final class CharacterMover
 			// decides.
 			if ((int) (this.posX - width / 2) < cellLeftX)
 			{
-				int abovCol = this.gridCol - 1;
+				int leftCol = this.gridCol - 1;
 
-				if (abovCol < 0)
+				if (leftCol < 0)
 				{
 					this.posX = width / 2;
 					this.gridCol = 0;
 					return;
 				}
 
-				if (tileMap.tileAt(this.gridRow, abovCol) == 0)
+				if (tileMap.tileAt(this.gridRow, leftCol) == 0)
 				{
 					this.posX = this.gridCol * TileMap.tileWidth + width / 2;
 					return;
@@ -255,7 +255,7 @@ public final class CharacterMover
 
 				// Corner case: if the sprite overhangs by less than nearDist it is slid back into
 				// the row, otherwise it stops at the cell edge.
-				if (topFoot < cellTopY && tileMap.tileAt(this.gridRow - 1, abovCol) == 0)
+				if (topFoot < cellTopY && tileMap.tileAt(this.gridRow - 1, leftCol) == 0)
 				{
 					if (cellTopY - topFoot < nearDist)
 					{
@@ -271,7 +271,7 @@ public final class CharacterMover
 				int cellBottomY = cellTopY + TileMap.tileHeight;
 				int bottomFoot = (int) (this.posY + height / 2);
 
-				if (bottomFoot > cellBottomY && tileMap.tileAt(this.gridRow + 1, abovCol) == 0)
+				if (bottomFoot > cellBottomY && tileMap.tileAt(this.gridRow + 1, leftCol) == 0)
 				{
 					if (bottomFoot - cellBottomY < nearDist)
 					{
@@ -298,11 +298,11 @@ public final class CharacterMover
 		int oldCol = this.gridCol;
 		this.posX += distance;
 		this.gridCol = (int) (this.posX / TileMap.tileWidth);
-		TileMap tileMap = this.map.player;
+		TileMap tileMap = this.battle.map;
 
-		if (this.gridCol >= tileMap.height)
+		if (this.gridCol >= tileMap.cols)
 		{
-			this.gridCol = tileMap.height - 1;
+			this.gridCol = tileMap.cols - 1;
 			// Past the last column, the sprite's right edge is clamped to the last cell's right
 			// edge.
 			this.posX = this.gridCol * TileMap.tileWidth + TileMap.tileWidth - width / 2;
@@ -320,16 +320,16 @@ public final class CharacterMover
 
 			if ((int) (this.posX + width / 2) > cellRightX)
 			{
-				int dist = this.gridCol + 1;
+				int rightCol = this.gridCol + 1;
 
-				if (dist >= tileMap.height)
+				if (rightCol >= tileMap.cols)
 				{
-					this.gridCol = tileMap.height - 1;
+					this.gridCol = tileMap.cols - 1;
 					this.posX = this.gridCol * TileMap.tileWidth + TileMap.tileWidth - width / 2;
 					return;
 				}
 
-				if (tileMap.tileAt(this.gridRow, dist) == 0)
+				if (tileMap.tileAt(this.gridRow, rightCol) == 0)
 				{
 					this.posX = this.gridCol * TileMap.tileWidth + TileMap.tileWidth - width / 2;
 					return;
@@ -338,7 +338,7 @@ public final class CharacterMover
 				int cellTopY = this.gridRow * TileMap.tileHeight;
 				int topFoot = (int) (this.posY - height / 2);
 
-				if (topFoot < cellTopY && tileMap.tileAt(this.gridRow - 1, dist) == 0)
+				if (topFoot < cellTopY && tileMap.tileAt(this.gridRow - 1, rightCol) == 0)
 				{
 					if (cellTopY - topFoot < nearDist)
 					{
@@ -354,7 +354,7 @@ public final class CharacterMover
 				int cellBottomY = cellTopY + TileMap.tileHeight;
 				int bottomFoot = (int) (this.posY + height / 2);
 
-				if (bottomFoot > cellBottomY && tileMap.tileAt(this.gridRow + 1, dist) == 0)
+				if (bottomFoot > cellBottomY && tileMap.tileAt(this.gridRow + 1, rightCol) == 0)
 				{
 					if (bottomFoot - cellBottomY < nearDist)
 					{
@@ -381,7 +381,7 @@ public final class CharacterMover
 		int oldRow = this.gridRow;
 		this.posY -= distance;
 		this.gridRow = (int) (this.posY / TileMap.tileHeight);
-		TileMap tileMap = this.map.player;
+		TileMap tileMap = this.battle.map;
 
 		if (this.gridRow < 0)
 		{
@@ -464,11 +464,11 @@ public final class CharacterMover
 		int oldRow = this.gridRow;
 		this.posY += distance;
 		this.gridRow = (int) (this.posY / TileMap.tileHeight);
-		TileMap tileMap = this.map.player;
+		TileMap tileMap = this.battle.map;
 
-		if (this.gridRow >= tileMap.width)
+		if (this.gridRow >= tileMap.rows)
 		{
-			this.gridRow = tileMap.width - 1;
+			this.gridRow = tileMap.rows - 1;
 			this.posY = this.gridRow * TileMap.tileHeight + TileMap.tileHeight - height / 2;
 		}
 		else
@@ -487,9 +487,9 @@ public final class CharacterMover
 			{
 				int below = this.gridRow + 1;
 
-				if (below >= tileMap.width)
+				if (below >= tileMap.rows)
 				{
-					this.gridRow = tileMap.width - 1;
+					this.gridRow = tileMap.rows - 1;
 					this.posY = this.gridRow * TileMap.tileHeight + TileMap.tileHeight - height / 2;
 					return;
 				}
@@ -543,7 +543,7 @@ public final class CharacterMover
 		}
 
 		// The box is width by height, centred on posX/posY.
-		return Collision.intersects((float) this.posX - width / 2, (float) this.posY - height / 2, width, height, target.posX, target.posY, Monster.speedLimit / 2);
+		return Collision.intersects((float) this.posX - width / 2, (float) this.posY - height / 2, width, height, target.posX, target.posY, Monster.size / 2);
 	}
 
 	public final int getBlinkTimer()
@@ -554,7 +554,7 @@ public final class CharacterMover
 	public final void startFlash(int duration)
 	{
 		// The next update ends the blink, returning the sprite to the respawn point and restoring
-		// the projectiles.
+		// the collected pickups.
 		this.blinkTimer = 1;
 	}
 }

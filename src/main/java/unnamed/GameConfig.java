@@ -12,8 +12,8 @@ public final class GameConfig {
       // Integer division of the 16-pixel tile: stepX becomes 3, nearDist 5.
       CharacterMover.stepX = TileMap.tileWidth / 5;
       CharacterMover.nearDist = TileMap.tileWidth / 3;
-      Monster.speedLimit = 8;
-      Pickup.hitRadius = 6;
+      Monster.size = 8;
+      Pickup.hitSize = 6;
    }
 
    public static double computeRatio(int v1, double divisor) {

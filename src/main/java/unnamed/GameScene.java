@@ -14,11 +14,11 @@ public class GameScene extends Core.GameScreen {
 	public static GameScene instance;
 	private GameScene previous;
 	
-	public BattleManager level; // battle state
+	public BattleManager battle; // battle state
 	
 	public int stage;
 	
-	private int scrollX;
+	private int carriedDeaths;
 	private Image infoBackground;
 	private Image pauseButton;
 	private Image gemIcon;
@@ -46,7 +46,7 @@ public class GameScene extends Core.GameScreen {
 	
 	protected int playState; // 1=leave stage, 2=gem continue available, 3/4=no continue
 	
-	public boolean keyHeld; // set for device codes 47 and 46
+	public boolean noStageMusic; // no music in stages: set for device codes 47 and 46
 	
 	public GameScene(short id) {
 		stateId = 3;
@@ -64,16 +64,15 @@ public class GameScene extends Core.GameScreen {
 	@Override
 	public void enter() {
 		this.stage = HighScoreData.currentLevel; // init to defined stage
-		scrollX = 0;
-		// calculate scrollX from previous stages
-		int[] d1 = HighScoreData.scoreTable;
-		// scrollX is the sum of scoreTable[1] to scoreTable[stage-1]. Index 0 is never added, so
+		carriedDeaths = 0;
+		// calculate carriedDeaths from previous stages
+		// It is the sum of scoreTable[1] to scoreTable[stage-1]. Index 0 is never added, so
 		// stage 3 gives scoreTable[1] + scoreTable[2].
-		for (int i1 = 1; i1 < stage; i1++) {
-			scrollX += d1[i1];
+		for (int i = 1; i < stage; i++) {
+			carriedDeaths += HighScoreData.scoreTable[i];
 		}
-		if (level == null) {
-			level = previous.level != null ? previous.level : new BattleManager();
+		if (battle == null) {
+			battle = previous.battle != null ? previous.battle : new BattleManager();
 		}
 		if (slowEffect == null) {
 			slowEffect = previous.slowEffect != null ? previous.slowEffect : new SlowEffect();
@@ -125,11 +124,11 @@ public class GameScene extends Core.GameScreen {
 		// Dropping the link lets the replaced scene be collected once its assets have been taken
 		// over.
 		previous = null;
-		keyHeld = Core.GameMain.deviceCode == 47 || Core.GameMain.deviceCode == 46;
-		if (keyHeld && soundManager.isPlaying(0)) {
+		noStageMusic = Core.GameMain.deviceCode == 47 || Core.GameMain.deviceCode == 46;
+		if (noStageMusic && soundManager.isPlaying(0)) {
 			soundManager.stopSound(0);
 		}
-		// This must stay last because it needs level and slowEffect to be set.
+		// This must stay last because it needs battle and slowEffect to be set.
 		this.startStage(stage);
 	}
 
@@ -139,24 +138,24 @@ public class GameScene extends Core.GameScreen {
 	@Override
 	public void update() {
 		// dispatch to BattleManager
-		level.update();
-		if (level.slowed) {
+		battle.update();
+		if (battle.slowed) {
 			slowEffect.advanceFrame();
 		}
 		switch (inputState) {
 		case 0:
 			// aiming mode - handle directional input
 			if (Core.KeyMapper.isPressed((short) 12)) {
-				level.scene.moveUp();
+				battle.player.moveUp();
 			}
 			if (Core.KeyMapper.isPressed((short) 13)) {
-				level.scene.moveDown();
+				battle.player.moveDown();
 			}
 			if (Core.KeyMapper.isPressed((short) 14)) {
-				level.scene.moveLeft();
+				battle.player.moveLeft();
 			}
 			if (Core.KeyMapper.isPressed((short) 15)) {
-				level.scene.moveRight();
+				battle.player.moveRight();
 			}
 			break;
 		case 1:
@@ -167,25 +166,25 @@ public class GameScene extends Core.GameScreen {
 			return;
 		case 2:
 			// touch screen - aim at touch point
-			// check if touch is near scene center
-			int fx = (int) (level.scene.posX + BattleManager.mapWidth);
-			int fy = (int) (level.scene.posY + BattleManager.mapHeight);
-			int fx2 = Core.Input.currentX;
-			int fy2 = Core.Input.currentY;
+			// check if touch is near the player
+			int playerX = (int) (battle.player.posX + BattleManager.mapX);
+			int playerY = (int) (battle.player.posY + BattleManager.mapY);
+			int touchX = Core.Input.currentX;
+			int touchY = Core.Input.currentY;
 			// Within 3 pixels of the origin on both axes, no impulse is applied and aiming
 			// resumes. Otherwise an impulse is applied on every update until onTouchReleased
 			// resets inputState.
-			if (fx - 3 <= fx2) {
-				if (fx + 3 >= fx2) {
-					if (fy - 3 <= fy2) {
-						if (fy + 3 >= fy2) {
+			if (playerX - 3 <= touchX) {
+				if (playerX + 3 >= touchX) {
+					if (playerY - 3 <= touchY) {
+						if (playerY + 3 >= touchY) {
 							inputState = 0;
 							return;
 						}
 					}
 				}
 			}
-			level.scene.move(aimAngle);
+			battle.player.move(aimAngle);
 			Core.Input.pointerDown = false;
 			break;
 		}
@@ -199,32 +198,27 @@ public class GameScene extends Core.GameScreen {
 		// clear background
 		graphics.setColor(8083099);
 		graphics.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
-		BattleManager level = this.level;
-		Graphics g = graphics;
-		BattleManager battle = level;
-		level.player.draw(g);
+		battle.map.draw(graphics);
 		// draw monsters
 		int size = battle.monsters.size();
 		// Monsters are drawn from the last element down, so element 0 ends up on top.
 		while (--size >= 0) {
-			Monster monster;
-			(monster = (Monster) battle.monsters.elementAt(size)).render(g);
+			((Monster) battle.monsters.elementAt(size)).render(graphics);
 		}
-		// draw traps
-		int size1 = battle.traps.size();
+		// draw pickups
+		int size1 = battle.pickups.size();
 		while (--size1 >= 0) {
-			Pickup pickup;
-			(pickup = (Pickup)battle.traps.elementAt(size1)).paint(g);
+			((Pickup) battle.pickups.elementAt(size1)).paint(graphics);
 		}
-		// Draw order is player, monsters, traps, scene, then the slow overlay and status bar, so
+		// Draw order is map, monsters, pickups, player, then the slow overlay and status bar, so
 		// the bar always covers the play field.
-		battle.scene.render(g);
-		if (this.level.slowed) {
+		battle.player.render(graphics);
+		if (this.battle.slowed) {
 			// draw time slow effect
 			slowEffect.draw(graphics);
 			// Anchor 3 centres the clock icon on (17, 42), under the slow timer digits.
 			graphics.drawImage(this.clockIcon, 17, 42, 3);
-			this.stageDigits.drawNumber(graphics, this.level.slowTimer, 17, 42, 3, false);
+			this.stageDigits.drawNumber(graphics, this.battle.slowTimer, 17, 42, 3, false);
 		}
 		// draw top status bar background
 		for (int x = 0; x < Core.GameMain.screenWidth; x += 29) {
@@ -249,8 +243,8 @@ public class GameScene extends Core.GameScreen {
 		// draw death counter (right side)
 		int deathX = Core.GameMain.screenWidth - 48;
 		graphics.drawImage(this.deathIcon, deathX, 9, 24);
-		// The counter shows the carried total in scrollX plus this stage's collisionCount.
-		this.gemDigits.drawNumber(graphics, this.scrollX + this.level.collisionCount, deathX + 1, 20, 36, false);
+		// The counter shows carriedDeaths plus this stage's collisionCount.
+		this.gemDigits.drawNumber(graphics, this.carriedDeaths + this.battle.collisionCount, deathX + 1, 20, 36, false);
 	}
 	
 	//-----------------------------------------------------------------------
@@ -259,20 +253,19 @@ public class GameScene extends Core.GameScreen {
 	public final void release() {
 		// This nulls the battle parts, so update and paint must not run afterwards. It also
 		// empties the whole shared image cache.
-		if (this.level != null) {
-			BattleManager battle;
-			(battle = this.level).player.unload();
+		if (this.battle != null) {
+			this.battle.map.unload();
+			battle.map = null;
+			battle.player.release();
 			battle.player = null;
-			battle.scene.release();
-			battle.scene = null;
 			battle.monsters.removeAllElements();
 			battle.monsters = null;
-			battle.effects.removeAllElements();
-			battle.effects = null;
-			battle.traps.removeAllElements();
-			battle.traps = null;
-			battle.projectiles.removeAllElements();
-			battle.projectiles = null;
+			battle.orbits.removeAllElements();
+			battle.orbits = null;
+			battle.pickups.removeAllElements();
+			battle.pickups = null;
+			battle.collected.removeAllElements();
+			battle.collected = null;
 		}
 		ImageCache.clearCache();
 		if (slowEffect != null) {
@@ -283,9 +276,9 @@ public class GameScene extends Core.GameScreen {
 	//-----------------------------------------------------------------------
 	// add collision count to death counter and switch to screen 9
 	//-----------------------------------------------------------------------
-	public void scrollForward() {
+	public void finishStage() {
 		// This stage's collisions are added to the carried total before leaving.
-		this.scrollX += level.collisionCount;
+		this.carriedDeaths += battle.collisionCount;
 		this.changeScreen((short) 9);
 	}
 	
@@ -300,11 +293,11 @@ public class GameScene extends Core.GameScreen {
 		this.attempts = 0;
 		this.inputState = 0;
 		this.stage = stage;
-		this.level.initialize(stage, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
+		this.battle.initialize(stage, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 		slowEffect.start(); // reset slow effect
 		layoutButtons();
 		updatePlayState();
-		// After a start, playState is only 1 or 2. States 3 and 4 arise only from shoot.
+		// After a start, playState is only 1 or 2. States 3 and 4 arise only from useGem.
 		if (this.playState != 2) {
 			this.playState = 1;
 		}
@@ -328,8 +321,8 @@ public class GameScene extends Core.GameScreen {
 			this.inputState = 1;
 		} else {
 			// set aim angle toward touch point
-			this.aimAngle = angleTo(x, y, this.level.scene.posX + BattleManager.mapWidth,
-					this.level.scene.posY + BattleManager.mapHeight);
+			this.aimAngle = angleTo(x, y, this.battle.player.posX + BattleManager.mapX,
+					this.battle.player.posY + BattleManager.mapY);
 			this.inputState = 2; // touch pending
 		}
 	}
@@ -355,15 +348,15 @@ public class GameScene extends Core.GameScreen {
 	 * event.
 	 */
 	public final void aimAt(int x, int y) {
-		this.aimAngle = angleTo(x, y, this.level.scene.posX + BattleManager.mapWidth,
-				this.level.scene.posY + BattleManager.mapHeight);
+		this.aimAngle = angleTo(x, y, this.battle.player.posX + BattleManager.mapX,
+				this.battle.player.posY + BattleManager.mapY);
 		this.inputState = 2;
 	}
 	
 	@Override
 	public final void layout() {
-		if (this.level != null) {
-			this.level.buildMap(Core.GameMain.screenWidth, Core.GameMain.screenHeight);
+		if (this.battle != null) {
+			this.battle.buildMap(Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 		}
 		this.layoutButtons();
 	}
@@ -397,8 +390,8 @@ public class GameScene extends Core.GameScreen {
 		// and 2, and any other action is ignored.
 		switch (action) {
 		case 18:
-			if (this.level != null) {
-				this.shoot();
+			if (this.battle != null) {
+				this.useGem();
 				return;
 			}
 			return;
@@ -416,7 +409,7 @@ public class GameScene extends Core.GameScreen {
 	//-----------------------------------------------------------------------
 	// spend a gem to continue (with time slow), or leave to screen 12
 	//-----------------------------------------------------------------------
-	protected void shoot() {
+	protected void useGem() {
 		// In states 1 and 3 this leaves to screen 12, and in state 4 it does nothing. Only state 2
 		// spends a gem.
 		if (this.playState == 1 || this.playState == 3) {
@@ -425,7 +418,7 @@ public class GameScene extends Core.GameScreen {
 			// use a gem to continue
 			++this.attempts;
 			--HighScoreData.currentScore;
-			this.level.activateSlow(0.5, 6); // apply time slow effect
+			this.battle.activateSlow(0.5, 6); // apply time slow effect
 			// Example: 2 attempts and 4 gems become 3 attempts and 3 gems, so the state turns to 4
 			// and no further continue is offered.
 			this.updatePlayState();

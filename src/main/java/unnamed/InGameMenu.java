@@ -219,7 +219,7 @@ public final class InGameMenu extends GameScreen {
             case 0: {
                 // Score to level: 51 and up gives 0, 31–50 gives 1, 11–30 gives 2, below 11 gives
                 // 3. For example, 40 gives 1.
-                int rawScore = GameScene.instance.level.collisionCount;
+                int rawScore = GameScene.instance.battle.collisionCount;
                 int level = 3;
                 if (rawScore >= 51) level = 0;
                 else if (rawScore >= 31) level = 1;
@@ -241,8 +241,8 @@ public final class InGameMenu extends GameScreen {
                 backgroundImage = null;
                 closeScreen();
                 soundManager.resumePending();
-                // If a key is held in the stage when play resumes, track 0 is stopped again.
-                if (GameScene.instance.keyHeld && soundManager.isPlaying(0))
+                // Devices without stage music stop track 0 again.
+                if (GameScene.instance.noStageMusic && soundManager.isPlaying(0))
                     soundManager.stopSound(0);
                 System.gc();
                 break;

@@ -18,7 +18,7 @@ public final class Monster {
     
     private Image frozenImage;
     
-    public static int speedLimit = 8;
+    public static int size = 8;
     
     
     public Monster(BattleManager manager) 
@@ -26,7 +26,7 @@ public final class Monster {
     }
     
     /**
-     * Must run before setPosition, applyImpulse or an active update, since all use body; the
+     * Must run before setPosition, addPathPoint or an active update, since all use body; the
      * constructor does not create it.
      */
     public final void init()
@@ -42,7 +42,7 @@ public final class Monster {
     
    
     /**
-     * Position follows the path only after the first applyImpulse sets active.
+     * Position follows the path only after the first addPathPoint sets active.
      */
     public final void update()
     {
@@ -57,8 +57,8 @@ public final class Monster {
     
     public final void render(Graphics g)
     {
-      // Drawn centred (anchor 3), offset by BattleManager.mapWidth and mapHeight.
-      g.drawImage(this.currentImage, this.posX + BattleManager.mapWidth, this.posY + BattleManager.mapHeight, 3);
+      // Drawn centred (anchor 3), offset by BattleManager.mapX and mapY.
+      g.drawImage(this.currentImage, this.posX + BattleManager.mapX, this.posY + BattleManager.mapY, 3);
     }
     
     public final void setPosition(int x, int y) 
@@ -68,14 +68,14 @@ public final class Monster {
       this.body.setStart(x, y);
     }
     
-    public final void applyImpulse(Point point) 
+    public final void addPathPoint(Point point) 
     {
       this.body.addPoint(point.x, point.y);
       // A point's nonzero speed is taken only while the body's speed is zero; otherwise the
       // current speed is kept.
-      if(point.angle != 0.0D && this.body.getSpeed() == 0.0D)
+      if(point.speed != 0.0D && this.body.getSpeed() == 0.0D)
       {
-        this.body.setSpeed(point.angle);
+        this.body.setSpeed(point.speed);
       }
 
       this.active = true;

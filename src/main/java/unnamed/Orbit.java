@@ -13,19 +13,19 @@ public final class Orbit {
 	private boolean pingPong;
 	private int pingPongIndex;
 	private boolean reverse;
-	private boolean flashing;
-	private int flashTicks;
-	private boolean triggered;
+	private boolean paused;
+	private int pauseTicks;
+	private boolean beating;
 	private int beatTick;
 	private int phase;
 	private int beat1;
 	private int beat2;
 	private int beat3;
-	private double flashPower;
+	private double pauseSeconds;
 	private int centerX;
 	private int centerY;
 
-	public Orbit(BattleManager level) {
+	public Orbit(BattleManager battle) {
 	}
 
 	public final void setup(int cx, int cy, double spd) {
@@ -42,15 +42,15 @@ public final class Orbit {
 		angleIndex = 0;
 		steps = (int) Math.abs(360.0 / angleStep);
 		pingPong = false;
-		flashing = false;
-		triggered = false;
+		paused = false;
+		beating = false;
 	}
 
 	public final void advance() {
-		// Positions stay frozen while a flash runs.
-		if (flashing) {
-			if (--flashTicks <= 0) {
-				flashing = false;
+		// Positions stay frozen while a pause runs.
+		if (paused) {
+			if (--pauseTicks <= 0) {
+				paused = false;
 			}
 			return;
 		}
@@ -77,30 +77,29 @@ public final class Orbit {
 		}
 		int i = orbiters.size();
 		while (--i >= 0) {
-			ShopState os;
-			os = (ShopState) orbiters.elementAt(i);
-			// visible marks an orbiter with precomputed position tables. Other orbiters are placed
-			// from ratio and the current angle.
-			if (os.visible) {
+			Orbiter os = (Orbiter) orbiters.elementAt(i);
+			// precomputed marks an orbiter with position tables. Other orbiters are placed
+			// from radius and the current angle.
+			if (os.precomputed) {
 				// use precomputed positions
-				os.data.posX = os.offsets[angleIndex];
-				os.data.posY = os.sizes[angleIndex];
+				os.monster.posX = os.xs[angleIndex];
+				os.monster.posY = os.ys[angleIndex];
 			} else {
 				Vector2D v = Vector2D.instance;
 				v.reset();
-				v.setPolar(angleIndex * angleStep, os.ratio);
-				os.data.posX = (int) (centerX + v.getX());
-				os.data.posY = (int) (centerY + v.getY());
+				v.setPolar(angleIndex * angleStep, os.radius);
+				os.monster.posX = (int) (centerX + v.getX());
+				os.monster.posY = (int) (centerY + v.getY());
 			}
 		}
-		if (triggered) {
+		if (beating) {
 			if (pingPong) {
 				beatTick = pingPongIndex;
 			} else if (++beatTick >= steps) {
 				beatTick = 0;
 			}
 			if (beatTick == 0 || beatTick == beat1 || beatTick == beat2 || beatTick == beat3) {
-				flash(flashPower);
+				pause(pauseSeconds);
 			}
 		}
 	}
@@ -110,17 +109,17 @@ public final class Orbit {
 	 * past the monster's current angle, at its current distance from the centre.
 	 */
 	public final void addOrbiter(Monster m) {
-		ShopState os = new ShopState();
-		os.data = m;
+		Orbiter os = new Orbiter();
+		os.monster = m;
 		Vector2D v = Vector2D.instance;
 		v.reset();
 		v.setCartesian(m.posX - centerX, m.posY - centerY);
-		os.ratio = v.getLength();
+		os.radius = v.getLength();
 		orbiters.addElement(os);
 		int[] xs = new int[steps];
 		int[] ys = new int[steps];
 		double a = v.getAngle();
-		double r = os.ratio;
+		double r = os.radius;
 		// precompute one position per step around the center
 		for (int i = 0; i < steps; i++) {
 			v.reset();
@@ -129,9 +128,9 @@ public final class Orbit {
 			xs[i] = (int) (centerX + v.getX());
 			ys[i] = (int) (centerY + v.getY());
 		}
-		os.visible = true;
-		os.offsets = xs;
-		os.sizes = ys;
+		os.precomputed = true;
+		os.xs = xs;
+		os.ys = ys;
 	}
 
 	public final void startPingPong(boolean s) {
@@ -140,17 +139,17 @@ public final class Orbit {
 		reverse = false;
 	}
 
-	private void flash(double power) {
-		flashing = power > 0.0;
-		if (flashing) {
-			// The tick count is power / 0.043 rounded, so 0.8 gives 19 ticks.
-			flashTicks = (int) Math.floor(power / 0.043 + 0.5);
+	private void pause(double seconds) {
+		paused = seconds > 0.0;
+		if (paused) {
+			// The tick count is seconds / 0.043 rounded, so 0.8 gives 19 ticks.
+			pauseTicks = (int) Math.floor(seconds / 0.043 + 0.5);
 		}
 	}
 
-	public final void start(double s) {
-		triggered = true;
-		flashPower = 0.8;
+	public final void startBeats(double s) {
+		beating = true;
+		pauseSeconds = 0.8;
 		phase = 0;
 		// Beats fall at 0 and near a quarter, half and three quarters of a lap. With 46 steps they
 		// land on 0, 11, 23 and 34.
@@ -159,6 +158,6 @@ public final class Orbit {
 		beat2 = (int) Math.floor((double) (steps - 1) / 2.0 + 0.5);
 		beat3 = beat2 + beat1;
 		beatTick = 1;
-		flash(0.8);
+		pause(0.8);
 	}
 }

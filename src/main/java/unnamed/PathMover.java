@@ -3,8 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Walks a closed loop of waypoints at a fixed speed, one axis at a time; segmentStart holds the
- * target x and segmentEnd the target y.
+ * Walks a closed loop of waypoints at a fixed speed, one axis at a time.
  */
 public final class PathMover {
    private Vector points;
@@ -13,9 +12,9 @@ public final class PathMover {
    private double posY;
    private double speed;
    private int direction;
-   private int segmentStart;
+   private int targetX;
    private int pointIndex;
-   private int segmentEnd;
+   private int targetY;
    private double remaining;
    public int x;
    public int y;
@@ -40,9 +39,9 @@ public final class PathMover {
          // and sign, so no distance is lost at corners. Example: posX 98, velocity 4, target 100
          // gives 102, leaving 2; clamped to 100, an upward leg then gives posY -= 2.
          if (this.velocity > 0.0D) {
-            if (this.posX >= (double)this.segmentStart) {
-               this.remaining = this.posX - (double)this.segmentStart;
-               this.posX = (double)this.segmentStart;
+            if (this.posX >= (double)this.targetX) {
+               this.remaining = this.posX - (double)this.targetX;
+               this.posX = (double)this.targetX;
                this.advancePoint();
                if (this.velocity > 0.0D) {
                   if (this.direction == 1) {
@@ -56,9 +55,9 @@ public final class PathMover {
                   this.posY -= this.remaining;
                }
             }
-         } else if (this.posX <= (double)this.segmentStart) {
-            this.remaining = (double)this.segmentStart - this.posX;
-            this.posX = (double)this.segmentStart;
+         } else if (this.posX <= (double)this.targetX) {
+            this.remaining = (double)this.targetX - this.posX;
+            this.posX = (double)this.targetX;
             this.advancePoint();
             if (this.velocity > 0.0D) {
                if (this.direction == 1) {
@@ -75,9 +74,9 @@ public final class PathMover {
       } else if (this.direction == 2) {
          this.posY += this.velocity;
          if (this.velocity > 0.0D) {
-            if (this.posY >= (double)this.segmentEnd) {
-               this.remaining = this.posY - (double)this.segmentEnd;
-               this.posY = (double)this.segmentEnd;
+            if (this.posY >= (double)this.targetY) {
+               this.remaining = this.posY - (double)this.targetY;
+               this.posY = (double)this.targetY;
                this.advancePoint();
                if (this.velocity > 0.0D) {
                   if (this.direction == 1) {
@@ -91,9 +90,9 @@ public final class PathMover {
                   this.posY -= this.remaining;
                }
             }
-         } else if (this.posY <= (double)this.segmentEnd) {
-            this.remaining = (double)this.segmentEnd - this.posY;
-            this.posY = (double)this.segmentEnd;
+         } else if (this.posY <= (double)this.targetY) {
+            this.remaining = (double)this.targetY - this.posY;
+            this.posY = (double)this.targetY;
             this.advancePoint();
             if (this.velocity > 0.0D) {
                if (this.direction == 1) {
@@ -161,20 +160,20 @@ public final class PathMover {
    // moves along one axis only: vertically when already at the target x, else horizontally
    private void loadSegment() {
       Point2i pt = (Point2i)this.points.elementAt(this.pointIndex);
-      this.segmentStart = pt.x;
-      this.segmentEnd = pt.y;
+      this.targetX = pt.x;
+      this.targetY = pt.y;
       // Exact comparison; the clamp in update puts posX exactly on a reached x, so a following
       // point with that same x moves vertically.
-      if ((double)this.segmentStart == this.posX) {
+      if ((double)this.targetX == this.posX) {
          this.direction = 2;
-         if (this.posY < (double)this.segmentEnd) {
+         if (this.posY < (double)this.targetY) {
             this.velocity = Math.abs(this.speed);
          } else {
             this.velocity = -Math.abs(this.speed);
          }
       } else {
          this.direction = 1;
-         if (this.posX < (double)this.segmentStart) {
+         if (this.posX < (double)this.targetX) {
             this.velocity = Math.abs(this.speed);
          } else {
             this.velocity = -Math.abs(this.speed);

@@ -11,22 +11,22 @@ public final class Pickup {
    private int state;
    private int areaX;
    private int areaWidth;
-   public int owner;
+   public int kind;
    private int posX;
-   public static int hitRadius = 6;
+   public static int hitSize = 6;
 
    public Pickup(BattleManager manager) {
       // State -1 until setArea or setPosition; such a pickup neither paints nor collides.
       this.state = -1;
-      this.owner = 1;
+      this.kind = 1;
    }
 
    /**
     * x and x1 are the left and right edges, y and y1 top and bottom; the stored position is the
     * centre. Example: x 10, x1 30 gives width 20, posX 20.
     */
-   public final void setArea(int ownerId, int x, int x1, int y, int y1) {
-      this.owner = ownerId;
+   public final void setArea(int kind, int x, int x1, int y, int y1) {
+      this.kind = kind;
       this.state = 1;
       this.areaX = x;
       this.areaY = y;
@@ -36,8 +36,8 @@ public final class Pickup {
       this.posY = this.areaY + (this.areaHeight >> 1);
    }
 
-   public final void setPosition(int ownerId, int x, int y) {
-      this.owner = ownerId;
+   public final void setPosition(int kind, int x, int y) {
+      this.kind = kind;
       this.state = 0;
       this.posX = x;
       this.posY = y;
@@ -46,7 +46,7 @@ public final class Pickup {
 
    public final void paint(Graphics g) {
       if (this.state == 0) {
-         g.drawImage(this.image, this.posX + BattleManager.mapWidth, this.posY + BattleManager.mapHeight, 3);
+         g.drawImage(this.image, this.posX + BattleManager.mapX, this.posY + BattleManager.mapY, 3);
       }
    }
 
@@ -56,8 +56,8 @@ public final class Pickup {
       int otherLeft = (int)(other.posX - (double)(CharacterMover.width / 2));
       int otherTop = (int)(other.posY - (double)(CharacterMover.height / 2));
       if (this.state == 0) {
-         // Radius is half of hitRadius, 3 by default.
-         return Collision.intersects(otherLeft, otherTop, CharacterMover.width, CharacterMover.height, this.posX, this.posY, hitRadius / 2);
+         // Radius is half of hitSize, 3 by default.
+         return Collision.intersects(otherLeft, otherTop, CharacterMover.width, CharacterMover.height, this.posX, this.posY, hitSize / 2);
       } else if (this.state == 1) {
          int left1 = this.areaX;
          int top1 = this.areaY;

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Mutable integer position with an angle.
+ * Mutable integer position with a speed.
  */
 public final class Point {
     public int x;
     public int y;
-    public double angle;
+    public double speed;
 
     public Point() {
 		this.x = 0;
 		this.y = 0;
-		this.angle = 0.0D;
+		this.speed = 0.0D;
 	}
 
-    public Point(int x, int y, double ang) {
+    public Point(int x, int y, double speed) {
 		this.x = x;
 		this.y = y;
-		this.angle = ang;
+		this.speed = speed;
 	}
 }

@@ -23,8 +23,8 @@ public final class ResultScreen extends Core.GameScreen {
 		this.phase = 0;
 
 		// The score is zeroed on the level so it is recorded only once.
-		this.score = GameScene.instance.level.collisionCount;
-		GameScene.instance.level.collisionCount = 0;
+		this.score = GameScene.instance.battle.collisionCount;
+		GameScene.instance.battle.collisionCount = 0;
 
 		// Lower scores earn more stars: 0-10 gives 3, 11-30 gives 2, 31-50 gives 1, and 51 or more
 		// gives 0.
@@ -183,10 +183,10 @@ public final class ResultScreen extends Core.GameScreen {
 
 	private void returnToLevels() {
 		GameScene.instance.startStage(this.levelIndex);
-		// A restarted tutorial needs layoutButtons() to reset its steps.
+		// A restarted tutorial needs resetSteps().
 		if ((GameScene.instance instanceof TutorialScreen)) {
 			TutorialScreen tutorial = (TutorialScreen) GameScene.instance;
-			tutorial.layoutButtons();
+			tutorial.resetSteps();
 		}
 		closeScreen();
 	}

@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Loads stage manager.level from the text file /dat/s&lt;N&gt;.dat into the battle. One item a line,
+ * Loads stage manager.stage from the text file /dat/s&lt;N&gt;.dat into the battle. One item a line,
  * its values separated by single spaces; places are tiles (column, row), a thing stands on the
  * tile's centre:
  * <pre>
  * map rows cols                      map size; the tiles themselves are in /dat/m&lt;N&gt;.dat
  * player col row                     start point (also the first respawn point)
- * goal c0 r0 c1 r1                   goal area, tiles c0..c1 by r0..r1 (owner 0)
- * safe c0 r0 c1 r1                   safe area, becomes the respawn point (owner 1)
- * coin col row                       coin (owner 2); all must be taken before the goal counts
+ * goal c0 r0 c1 r1                   goal area, tiles c0..c1 by r0..r1 (kind 0)
+ * safe c0 r0 c1 r1                   safe area, becomes the respawn point (kind 1)
+ * coin col row                       coin (kind 2); all must be taken before the goal counts
  * monster col row speed [col row]... start tile, pixels a tick, then the looped path, each point
  *                                    one axis away from the one before; no path stands still
  * orbit col row secs mode [col row]... centre, seconds a lap (negative turns back), mode 1
  *                                    ping-pong, 2 beats (pauses), 3 both; then its monsters
  * </pre>
- * The pickups go into traps in file order.
+ * The pickups go into the battle's pickups in file order.
  */
 public final class Stage {
 	private BattleManager manager;
@@ -26,7 +26,7 @@ public final class Stage {
 
 	public final void load() {
 		BattleManager m = this.manager;
-		String[] lines = ResourceLoader.split(new String(Viewport.readResource("/dat/s" + m.level + ".dat")), "\n");
+		String[] lines = ResourceLoader.split(new String(Viewport.readResource("/dat/s" + m.stage + ".dat")), "\n");
 		for (int i = 0; i < lines.length; i++) {
 			String[] t = ResourceLoader.split(lines[i].trim(), " ");
 			double[] v = new double[t.length];
@@ -35,22 +35,22 @@ public final class Stage {
 			}
 			String kind = t[0];
 			if (kind.equals("map")) {
-				m.player.load(m.level, (int) v[1], (int) v[2]);
+				m.map.load(m.stage, (int) v[1], (int) v[2]);
 			} else if (kind.equals("player")) {
-				m.scene.setPosition(x(v[1]), y(v[2]));
+				m.player.setPosition(x(v[1]), y(v[2]));
 			} else if (kind.equals("goal") || kind.equals("safe")) {
 				Pickup area = new Pickup(m);
 				area.setArea(kind.equals("goal") ? 0 : 1, TileMap.tileToX((int) v[1]), TileMap.tileEndX((int) v[3]),
 						TileMap.tileToY((int) v[2]), TileMap.tileEndY((int) v[4]));
-				m.traps.addElement(area);
+				m.pickups.addElement(area);
 			} else if (kind.equals("coin")) {
 				Pickup coin = new Pickup(m);
 				coin.setPosition(2, x(v[1]), y(v[2]));
-				m.traps.addElement(coin);
+				m.pickups.addElement(coin);
 			} else if (kind.equals("monster")) {
 				Monster monster = newMonster(v[1], v[2]);
 				for (int k = 4; k + 1 < v.length; k += 2) {
-					monster.applyImpulse(new Point(x(v[k]), y(v[k + 1]), v[3]));
+					monster.addPathPoint(new Point(x(v[k]), y(v[k + 1]), v[3]));
 				}
 			} else if (kind.equals("orbit")) {
 				Orbit orbit = new Orbit(m);
@@ -63,9 +63,9 @@ public final class Stage {
 					orbit.startPingPong(true);
 				}
 				if ((mode & 2) != 0) {
-					orbit.start(0.8D);
+					orbit.startBeats(0.8D);
 				}
-				m.effects.addElement(orbit);
+				m.orbits.addElement(orbit);
 			}
 		}
 	}

@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Image;
 
 public final class TileMap {
 	private byte[][] tiles;
-	public int width;
-	public int height;
+	public int rows;
+	public int cols;
 	private Image image;
 
-	public TileMap(BattleManager level) {
+	public TileMap(BattleManager battle) {
 	}
 
-	public final void load(int stage, int w, int h) {
-		width = w;
-		height = h;
-		// The file is column-major: tile (i, j) is byte i*h + j, so with h = 10, tile (2, 3) is
-		// byte 23. It needs at least w*h bytes.
+	public final void load(int stage, int rows, int cols) {
+		this.rows = rows;
+		this.cols = cols;
+		// The file is row by row: tile (row i, column j) is byte i*cols + j, so with 10 columns,
+		// tile (2, 3) is byte 23. It needs at least rows*cols bytes.
 		byte[] data = Viewport.readResource("/dat/m" + stage + ".dat");
-		tiles = new byte[w][h];
+		tiles = new byte[rows][cols];
 		int idx = 0;
-		for (int i = 0; i < w; i++) {
-			for (int j = 0; j < h; j++) {
+		for (int i = 0; i < rows; i++) {
+			for (int j = 0; j < cols; j++) {
 				tiles[i][j] = data[idx];
 				idx++;
 			}
@@ -34,7 +34,7 @@ public final class TileMap {
 	}
 
 	public final void draw(Graphics g) {
-		g.drawImage(image, BattleManager.mapWidth, BattleManager.mapHeight, 0);
+		g.drawImage(image, BattleManager.mapX, BattleManager.mapY, 0);
 	}
 
 	public final void unload() {
@@ -42,20 +42,20 @@ public final class TileMap {
 		image = null;
 	}
 
-	public final int tileAt(int x, int y) {
+	public final int tileAt(int row, int col) {
 		// Coordinates outside the map read as tile 0.
-		if (y < 0 || y >= height || x < 0 || x >= width) {
+		if (col < 0 || col >= cols || row < 0 || row >= rows) {
 			return 0;
 		}
-		return tiles[x][y];
+		return tiles[row][col];
 	}
 
 	public final int getPixelWidth() {
-		return height * tileWidth;
+		return cols * tileWidth;
 	}
 
 	public final int getPixelHeight() {
-		return width * tileHeight;
+		return rows * tileHeight;
 	}
 
 	/**

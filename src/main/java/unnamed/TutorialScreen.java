@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Image;
  */
 public final class TutorialScreen extends GameScene {
 	private boolean finished;
-	private CharacterMover pointer;
-	private Monster targetSprite;
-	private Pickup hintBoxA;
-	private Pickup hintBoxB;
-	private Pickup hintBoxC;
+	private CharacterMover player;
+	private Monster monster;
+	private Pickup coinA;
+	private Pickup coinB;
+	private Pickup goal;
 	private Image[] pointerFrames;
 	private int frameIndex;
 	private int frameTick;
@@ -25,7 +25,7 @@ public final class TutorialScreen extends GameScene {
 	private Pickup hintAreaB;
 	private int savedX;
 	private int savedY;
-	private int pendingEvent;
+	private int gemArmed;
 	private String[] hintTexts;
 
 	public TutorialScreen(short id) {
@@ -60,15 +60,15 @@ public final class TutorialScreen extends GameScene {
 			}
 		}
 
-		this.hintAreaA = new Pickup(this.level);
+		this.hintAreaA = new Pickup(this.battle);
 		this.hintAreaA.setArea(1, TileMap.tileToX(4), TileMap.tileEndX(4), TileMap.tileToY(0), TileMap.tileEndY(0));
 
-		this.hintAreaB = new Pickup(this.level);
+		this.hintAreaB = new Pickup(this.battle);
 		this.hintAreaB.setArea(1, TileMap.tileToX(4), TileMap.tileEndX(4), TileMap.tileToY(3), TileMap.tileEndY(3));
 
 		// Resets the step to 1 and picks targets from the level, which needs one monster and at
-		// least four traps.
-		layoutButtons();
+		// least four pickups.
+		resetSteps();
 	}
 
 	// Tutorial steps: some steps run the game, others only wait on stepTimer.
@@ -87,10 +87,10 @@ public final class TutorialScreen extends GameScene {
 
 			super.update();
 
-			if (this.hintAreaA.collidesWith(this.pointer)) {
+			if (this.hintAreaA.collidesWith(this.player)) {
 				this.step = 2;
-				// Saves the row so step 2 keeps the pointer on it.
-				this.savedY = (int) this.pointer.posY;
+				// Saves the row so step 2 keeps the player on it.
+				this.savedY = (int) this.player.posY;
 			}
 		} else if (this.step == 2) {
 
@@ -98,19 +98,19 @@ public final class TutorialScreen extends GameScene {
 			super.update();
 			boolean done = false;
 
-			this.pointer.posY = this.savedY;
-			// Walks the pointer right until it reaches the area's x. A blink also ends the step.
-			if (this.pointer.posX < this.hintAreaA.getX()) {
-				this.pointer.moveRight();
-				this.savedX = (int) this.pointer.posX;
+			this.player.posY = this.savedY;
+			// Walks the player right until it reaches the area's x. A blink also ends the step.
+			if (this.player.posX < this.hintAreaA.getX()) {
+				this.player.moveRight();
+				this.savedX = (int) this.player.posX;
 			} else {
-				this.pointer.posX = this.savedX;
+				this.player.posX = this.savedX;
 				done = true;
 			}
 
-			if (this.pointer.getBlinkTimer() > 0) {
+			if (this.player.getBlinkTimer() > 0) {
 				done = true;
-				this.pointer.startFlash(1);
+				this.player.startFlash(1);
 			}
 
 			if (done) {
@@ -127,17 +127,17 @@ public final class TutorialScreen extends GameScene {
 		} else if (this.step == 4) {
 
 			super.update();
-			this.pointer.posX = this.savedX;
-			this.pointer.posY = this.savedY;
+			this.player.posX = this.savedX;
+			this.player.posY = this.savedY;
 
-			if (this.pointer.getBlinkTimer() > 0) {
+			if (this.player.getBlinkTimer() > 0) {
 				this.step = 5;
 			}
 
 		} else if (this.step == 5) {
 
 			super.update();
-			if (this.hintBoxA.collidesWith(this.pointer)) {
+			if (this.coinA.collidesWith(this.player)) {
 				this.step = 6;
 				return;
 			}
@@ -146,11 +146,11 @@ public final class TutorialScreen extends GameScene {
 
 			super.update();
 			// Any item already in the level also advances the tutorial.
-			if ((this.hintBoxB.collidesWith(this.pointer)) || (!this.level.projectiles.isEmpty())) {
+			if ((this.coinB.collidesWith(this.player)) || (!this.battle.collected.isEmpty())) {
 				this.step = 7;
 				this.stepTimer = 150;
-				// Arms the corner button handled in onTouch() and shoot().
-				this.pendingEvent = 1;
+				// Arms the corner button handled in onTouch() and useGem().
+				this.gemArmed = 1;
 				this.playState = 2;
 				return;
 			}
@@ -164,27 +164,27 @@ public final class TutorialScreen extends GameScene {
 		} else if (this.step == 8) {
 
 			super.update();
-			if (this.hintAreaB.collidesWith(this.pointer)) {
+			if (this.hintAreaB.collidesWith(this.player)) {
 				this.step = 9;
-				this.savedY = (int) this.pointer.posY;
+				this.savedY = (int) this.player.posY;
 				return;
 			}
 
 		} else if (this.step == 9) {
 
 			super.update();
-			this.pointer.posY = this.savedY;
-			if (this.pointer.posX > this.hintAreaB.getX()) {
-				this.pointer.moveLeft();
-				this.savedX = (int) this.pointer.posX;
+			this.player.posY = this.savedY;
+			if (this.player.posX > this.hintAreaB.getX()) {
+				this.player.moveLeft();
+				this.savedX = (int) this.player.posX;
 			} else {
-				this.pointer.posX = this.savedX;
+				this.player.posX = this.savedX;
 			}
 
-			if (this.pointer.getBlinkTimer() > 0) {
+			if (this.player.getBlinkTimer() > 0) {
 				this.step = 10;
 				this.stepTimer = 100;
-				this.pointer.startFlash(1);
+				this.player.startFlash(1);
 				return;
 			}
 
@@ -222,32 +222,32 @@ public final class TutorialScreen extends GameScene {
 			if (this.step == 1) {
 				font.drawWrapped(g, this.hintTexts[0], centerX, 35, 2, wrapWidth);
 
-				// Map positions plus BattleManager.mapWidth/mapHeight give screen coordinates.
-				screenX = (int) (this.pointer.posX + BattleManager.mapWidth);
-				screenY = (int) (this.pointer.posY + BattleManager.mapHeight);
+				// Map positions plus BattleManager.mapX/mapY give screen coordinates.
+				screenX = (int) (this.player.posX + BattleManager.mapX);
+				screenY = (int) (this.player.posY + BattleManager.mapY);
 				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
 
 			} else if (this.step == 3) {
 
 
 				font.drawWrapped(g, this.hintTexts[1], centerX, 35, 2, wrapWidth);
-				screenX = this.targetSprite.posX + BattleManager.mapWidth;
-				screenY = this.targetSprite.posY + BattleManager.mapHeight;
+				screenX = this.monster.posX + BattleManager.mapX;
+				screenY = this.monster.posY + BattleManager.mapY;
 				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
 
 			} else if (this.step == 5) {
 
 
 				font.drawWrapped(g, this.hintTexts[2], centerX, 35, 2, wrapWidth);
-				screenX = this.hintBoxA.getX() + BattleManager.mapWidth;
-				screenY = this.hintBoxA.getY() + BattleManager.mapHeight;
+				screenX = this.coinA.getX() + BattleManager.mapX;
+				screenY = this.coinA.getY() + BattleManager.mapY;
 				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
 
 			} else if (this.step == 6) {
 
 				font.drawWrapped(g, this.hintTexts[3], centerX, 35, 2, wrapWidth);
-				screenX = this.hintBoxB.getX() + BattleManager.mapWidth;
-				screenY = this.hintBoxB.getY() + BattleManager.mapHeight;
+				screenX = this.coinB.getX() + BattleManager.mapX;
+				screenY = this.coinB.getY() + BattleManager.mapY;
 				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
 
 			} else if (this.step == 7) {
@@ -259,8 +259,8 @@ public final class TutorialScreen extends GameScene {
 					g.drawImage(this.pointerFrames[this.frameIndex], 18, 15, 3);
 				} else {
 					font.drawWrapped(g, this.hintTexts[5], centerX, 35, 2, wrapWidth);
-					screenX = this.hintBoxB.getX() + BattleManager.mapWidth;
-					screenY = this.hintBoxB.getY() + BattleManager.mapHeight;
+					screenX = this.coinB.getX() + BattleManager.mapX;
+					screenY = this.coinB.getY() + BattleManager.mapY;
 					g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
 				}
 
@@ -268,20 +268,20 @@ public final class TutorialScreen extends GameScene {
 			} else if ((this.step == 8) || (this.step == 11)) {
 
 
-				if (this.level.projectiles.isEmpty()) {
+				if (this.battle.collected.isEmpty()) {
 					font.drawWrapped(g, this.hintTexts[6], centerX, 35, 2, wrapWidth);
 				} else {
 					font.drawWrapped(g, this.hintTexts[7], centerX, 35, 2, wrapWidth);
 				}
-				screenX = this.hintBoxC.getX() + BattleManager.mapWidth;
-				screenY = this.hintBoxC.getY() + BattleManager.mapHeight;
+				screenX = this.goal.getX() + BattleManager.mapX;
+				screenY = this.goal.getY() + BattleManager.mapY;
 				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
 
 			} else if ((this.step == 9) || (this.step == 10)) {
 
 				font.drawWrapped(g, this.hintTexts[8], centerX, 35, 2, wrapWidth);
-				screenX = this.targetSprite.posX + BattleManager.mapWidth;
-				screenY = this.targetSprite.posY + BattleManager.mapHeight;
+				screenX = this.monster.posX + BattleManager.mapX;
+				screenY = this.monster.posY + BattleManager.mapY;
 				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
 			}
 		}
@@ -295,49 +295,49 @@ public final class TutorialScreen extends GameScene {
 	}
 
 
-	public final void scrollForward() {
-		super.scrollForward();
+	public final void finishStage() {
+		super.finishStage();
 		// The next update() sees finished and leaves the tutorial.
 		this.finished = true;
 	}
 
-	protected final void shoot() {
+	protected final void useGem() {
 
-		// The first shot after arming triggers a slow-down and a flash instead of a normal shot.
-		if (this.pendingEvent > 0) {
-			this.pendingEvent = 0;
-			this.level.activateSlow(0.5D, 6);
-			this.pointer.startFlash(1);
+		// The first use after arming slows the monsters and ends the blink without spending a gem.
+		if (this.gemArmed > 0) {
+			this.gemArmed = 0;
+			this.battle.activateSlow(0.5D, 6);
+			this.player.startFlash(1);
 			updatePlayState();
 		} else {
-			super.shoot();
+			super.useGem();
 		}
 
-		// Shooting in step 7 skips the rest of its timer.
+		// Using a gem in step 7 skips the rest of its timer.
 		if (this.step == 7) {
 			this.step = 8;
 		}
 	}
 
 	public final void onTouch(int action, int x, int y) {
-		// A touch strictly inside (0,0)-(35,35) shoots while armed.
-		if ((this.pendingEvent > 0) && (this.level != null) && (x > 0) && (x < 35) && (y > 0) && (y < 35)) {
-			shoot();
+		// A touch strictly inside (0,0)-(35,35) uses a gem while armed.
+		if ((this.gemArmed > 0) && (this.battle != null) && (x > 0) && (x < 35) && (y > 0) && (y < 35)) {
+			useGem();
 			return;
 		}
 
 		super.onTouch(action, x, y);
 	}
 
-	public final void layoutButtons() {
+	public final void resetSteps() {
 		this.finished = false;
 		this.frameIndex = 0;
 		this.frameTick = 0;
 		this.step = 1;
-		this.pointer = this.level.scene;
-		this.targetSprite = ((Monster) this.level.monsters.firstElement());
-		this.hintBoxA = ((Pickup) this.level.traps.elementAt(1));
-		this.hintBoxB = ((Pickup) this.level.traps.elementAt(2));
-		this.hintBoxC = ((Pickup) this.level.traps.elementAt(3));
+		this.player = this.battle.player;
+		this.monster = ((Monster) this.battle.monsters.firstElement());
+		this.coinA = ((Pickup) this.battle.pickups.elementAt(1));
+		this.coinB = ((Pickup) this.battle.pickups.elementAt(2));
+		this.goal = ((Pickup) this.battle.pickups.elementAt(3));
 	}
 }

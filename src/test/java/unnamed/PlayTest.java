@@ -18,19 +18,19 @@ public class PlayTest {
         screen().switchScreen((short) 10);
         ((LoadingScreen) screen()).start2(5);
         runUntil("GameScene", 500);
-        return GameScene.instance.level;
+        return GameScene.instance.battle;
     }
 
     /** Puts the player on (x, y) and steps once, so that it touches what lies there. */
     private static void touch(BattleManager b, int x, int y) {
-        b.scene.setPosition(x, y);
+        b.player.setPosition(x, y);
         press(-1);
         tick(2);
     }
 
     private static Pickup[] pickups(BattleManager b) {
-        Pickup[] p = new Pickup[b.traps.size()];
-        b.traps.copyInto(p);
+        Pickup[] p = new Pickup[b.pickups.size()];
+        b.pickups.copyInto(p);
         return p;
     }
 
@@ -40,22 +40,22 @@ public class PlayTest {
 
     /** Takes every coin, then the goal, each checked reachable over walkable tiles from the start. */
     private static void finish(BattleManager b) {
-        TileMap m = b.player;
-        int[] q = new int[m.width * m.height];
+        TileMap m = b.map;
+        int[] q = new int[m.rows * m.cols];
         boolean[] seen = new boolean[q.length];
         int n = 1;
-        seen[q[0] = (int) b.scene.posY / 16 * m.height + (int) b.scene.posX / 16] = true;
+        seen[q[0] = (int) b.player.posY / 16 * m.cols + (int) b.player.posX / 16] = true;
         for (int i = 0; i < n; i++)
             for (int d = 0; d < 4; d++) {
-                int r = q[i] / m.height + (d - 1) % 2, c = q[i] % m.height + (d - 2) % 2;
-                if (m.tileAt(r, c) != 0 && !seen[r * m.height + c])
-                    seen[q[n++] = r * m.height + c] = true;
+                int r = q[i] / m.cols + (d - 1) % 2, c = q[i] % m.cols + (d - 2) % 2;
+                if (m.tileAt(r, c) != 0 && !seen[r * m.cols + c])
+                    seen[q[n++] = r * m.cols + c] = true;
             }
         b.monsters.removeAllElements();
         Pickup[] p = pickups(b);
         for (int i = 0; i < p.length; i++) {
-            assertTrue("stage " + b.level + " pickup " + i, seen[p[i].getY() / 16 * m.height + p[i].getX() / 16]);
-            if (p[i].owner == 2)
+            assertTrue("stage " + b.stage + " pickup " + i, seen[p[i].getY() / 16 * m.cols + p[i].getX() / 16]);
+            if (p[i].kind == 2)
                 touch(b, p[i].getX(), p[i].getY());
         }
         touch(b, p[p.length - 1].getX(), p[p.length - 1].getY());
@@ -66,7 +66,7 @@ public class PlayTest {
         toMenu();
         press(-5);
         GameScene t = (GameScene) runUntil("TutorialScreen", 500);
-        BattleManager b = t.level;
+        BattleManager b = t.battle;
         for (int i = 0; i < 40 && step(t) < 3; i++) {
             press(-4);
             tick(1);
@@ -86,15 +86,15 @@ public class PlayTest {
         tick(2);
         press(-7);
         runUntil("GameScene", 500);
-        assertEquals(1, GameScene.instance.level.level);
+        assertEquals(1, GameScene.instance.battle.stage);
     }
 
     @Test
     public void everyStageCanBeFinishedAndTheLastLeadsToScoreEntry() {
         play(1);
         for (int n = 1; n <= 24; n++) {
-            BattleManager b = GameScene.instance.level;
-            assertEquals(n, b.level);
+            BattleManager b = GameScene.instance.battle;
+            assertEquals(n, b.stage);
             assertTrue(b.monsters.size() > 0);
             finish(b);
             runUntil("ResultScreen", 3);
@@ -110,17 +110,17 @@ public class PlayTest {
         BattleManager b = play(4);
         Pickup[] p = pickups(b); // start area, two coins, goal
         touch(b, p[1].getX(), p[1].getY());
-        assertEquals(1, b.projectiles.size());
+        assertEquals(1, b.collected.size());
         touch(b, 24, 104); // steps up into the start area: the respawn point is its centre
         Monster m = (Monster) b.monsters.elementAt(0);
-        b.scene.posX = m.posX;
-        b.scene.posY = m.posY;
+        b.player.posX = m.posX;
+        b.player.posY = m.posY;
         tick(1);
         assertEquals(1, b.collisionCount);
         tick(10);
-        assertEquals(p[0].getX(), (int) b.scene.posX);
-        assertEquals(p[0].getY(), (int) b.scene.posY);
-        assertEquals(4, b.traps.size());
+        assertEquals(p[0].getX(), (int) b.player.posX);
+        assertEquals(p[0].getY(), (int) b.player.posY);
+        assertEquals(4, b.pickups.size());
         b.monsters.removeAllElements();
         touch(b, p[1].getX(), p[1].getY());
         touch(b, p[3].getX(), p[3].getY());
@@ -135,8 +135,8 @@ public class PlayTest {
         play(2);
         int[] deaths = { 0, 10, 11, 30, 31, 50, 51 };
         for (int i = 0; i < deaths.length; i++) {
-            GameScene.instance.level.collisionCount = deaths[i];
-            GameScene.instance.scrollForward();
+            GameScene.instance.battle.collisionCount = deaths[i];
+            GameScene.instance.finishStage();
             runUntil("ResultScreen", 1);
             tick(2);
             HighScoreData.load();
@@ -222,7 +222,7 @@ public class PlayTest {
         m.update();
         int[] p = { 10, 0, 10, 10, 0, 10, 0, 0 };
         for (int i = 0; i < 8; i += 2)
-            m.applyImpulse(new Point(p[i], p[i + 1], 4));
+            m.addPathPoint(new Point(p[i], p[i + 1], 4));
         String walk = "";
         for (int i = 0; i < 11; i++) {
             m.update();
