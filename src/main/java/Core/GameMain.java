@@ -24,7 +24,7 @@ public final class GameMain {
     public String version = "1.0";
     public GameScreen currentState = null;
     private GameScreen previousState = null;
-    public Force stringTable = null;
+    public SaveRecord saveRecord = null;
     public FontPack mediumFont = null;
     public FontPack bigFont = null;
     public BitmapFont primaryLayer = null;
@@ -42,7 +42,7 @@ public final class GameMain {
     private long pressTime = 0;
 
     public GameMain() {
-        stringTable = new Force("gkntg");
+        saveRecord = new SaveRecord("gkntg");
         mediumFont = new FontPack("/font/medium.pak");
         bigFont = new FontPack("/font/big.pak");
         primaryLayer = new BitmapFont(new FontData());
@@ -63,8 +63,8 @@ public final class GameMain {
         clearCurrentState();
         SoundManager.instance.releaseAll();
         SoundManager.instance = null;
-        stringTable.release();
-        stringTable = null;
+        saveRecord.release();
+        saveRecord = null;
     }
 
     private static void clearCurrentState() {

@@ -6,13 +6,13 @@ import Core.Callback;
  * Callback that switches its ScoreEntryScreen to the owner's continueMode.
  */
 final class ContinueAction implements Callback {
-    private final ScoreEntryScreen owner_continue;
+    private final ScoreEntryScreen owner;
 
     ContinueAction(ScoreEntryScreen owner) {
-        this.owner_continue = owner;
+        this.owner = owner;
     }
 
     public final void execute() {
-        ScoreEntryScreen.setMode(owner_continue, owner_continue.continueMode);
+        ScoreEntryScreen.setMode(owner, owner.continueMode);
     }
 }

@@ -57,7 +57,7 @@ public class GameScene extends Core.GameScreen {
 		// Ids 3 and 4 restart from stage 1.
 		if (id == 3 || id == 4) {
 			HighScoreData.currentLevel = 1;
-			HighScoreData.enabled = false;
+			HighScoreData.nothingToContinue = false;
 		}
 	}
 	
@@ -228,7 +228,7 @@ public class GameScene extends Core.GameScreen {
 		graphics.drawImage(this.pauseButton, this.pauseX, this.pauseY, 0);
 		// draw gem counter
 		graphics.drawImage(this.gemIcon, 0, 0, 0);
-		this.gemDigits.drawNumber(graphics, HighScoreData.currentScore, 45, 16, 6, false);
+		this.gemDigits.drawNumber(graphics, HighScoreData.gems, 45, 16, 6, false);
 		// gem overlay when playState is 3 or 4
 		if (this.playState == 3 || this.playState == 4) {
 			graphics.drawImage(this.gemIconOp, 0, 0, 0);
@@ -417,7 +417,7 @@ public class GameScene extends Core.GameScreen {
 		} else if (this.playState == 2) {
 			// use a gem to continue
 			++this.attempts;
-			--HighScoreData.currentScore;
+			--HighScoreData.gems;
 			this.battle.activateSlow(0.5, 6); // apply time slow effect
 			// Example: 2 attempts and 4 gems become 3 attempts and 3 gems, so the state turns to 4
 			// and no further continue is offered.
@@ -432,6 +432,6 @@ public class GameScene extends Core.GameScreen {
 	public final void updatePlayState() {
 		// State is 2 while fewer than 3 attempts are used and at least one gem remains. It is 3
 		// when attempts remain but gems are 0 or below, and 4 once 3 attempts are used.
-		this.playState = (this.attempts < 3 && HighScoreData.currentScore > 0) ? 2 : this.attempts < 3 ? 3 : 4;
+		this.playState = (this.attempts < 3 && HighScoreData.gems > 0) ? 2 : this.attempts < 3 ? 3 : 4;
 	}
 }

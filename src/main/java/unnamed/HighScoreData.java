@@ -1,84 +1,84 @@
 package unnamed;
 
-import Core.Force;
+import Core.SaveRecord;
 import Core.GameMain;
 
 /**
- * A five-entry ranking plus per-level score and level tables, persisted through the Force record.
+ * A five-entry ranking plus per-stage score and star tables, persisted through the SaveRecord.
  */
 public final class HighScoreData {
-    public static boolean enabled = false;
+    public static boolean nothingToContinue = false;
     public static final String[] names = new String[5];
     public static final int[] scores = new int[5];
-    public static final int[] levels = new int[5];
-    public static final int[] ranks = new int[5];
+    public static final int[] stars = new int[5];
+    public static final int[] stages = new int[5];
     public static int currentLevel = 0;
-    public static int currentScore = 0;
+    public static int gems = 0;
     public static final int[] scoreTable = new int[25];
-    public static final int[] levelTable = new int[25];
+    public static final int[] starTable = new int[25];
 
     public static void load() {
-        Force stringTable = GameMain.instance.stringTable;
-        // Layout: a version byte, a flag, five entries of name, score, level and rank, the current
-        // level and score, then 24 score/level pairs. A missing record or version byte 0 resets
-        // everything to defaults.
-        if (stringTable.open(false)) {
-            byte version = stringTable.readByte();
+        SaveRecord record = GameMain.instance.saveRecord;
+        // Layout: a version byte, a flag, five entries of name, score, stars and stage, the
+        // current level, the gems, then 24 score/star pairs. A missing record or version byte 0
+        // resets everything to defaults.
+        if (record.open(false)) {
+            byte version = record.readByte();
             if (version != 0) {
-                enabled = stringTable.readBoolean();
+                nothingToContinue = record.readBoolean();
                 for (int i = 0; i < 5; i++) {
-                    names[i] = stringTable.readString();
-                    scores[i] = stringTable.readInt();
-                    levels[i] = stringTable.readInt();
-                    ranks[i] = stringTable.readInt();
+                    names[i] = record.readString();
+                    scores[i] = record.readInt();
+                    stars[i] = record.readInt();
+                    stages[i] = record.readInt();
                 }
-                currentLevel = stringTable.readInt();
-                currentScore = stringTable.readInt();
+                currentLevel = record.readInt();
+                gems = record.readInt();
                 // Index 0 of the per-level tables is never read or written here, so after a load
                 // it keeps its earlier value.
                 for (int i = 1; i < 25; i++) {
-                    scoreTable[i] = stringTable.readInt();
-                    levelTable[i] = stringTable.readInt();
+                    scoreTable[i] = record.readInt();
+                    starTable[i] = record.readInt();
                 }
-                stringTable.close();
+                record.close();
                 return;
             }
-            stringTable.close();
+            record.close();
         }
         // In the defaults, -1 marks an empty score or rank.
-        enabled = true;
+        nothingToContinue = true;
         for (int i = 0; i < 5; i++) {
             names[i] = "";
             scores[i] = -1;
-            levels[i] = 0;
-            ranks[i] = -1;
+            stars[i] = 0;
+            stages[i] = -1;
         }
         currentLevel = 1;
-        currentScore = 0;
+        gems = 0;
         for (int i = 0; i < 25; i++) {
             scoreTable[i] = -1;
-            levelTable[i] = 0;
+            starTable[i] = 0;
         }
     }
 
     public static void save() {
-        Force stringTable = GameMain.instance.stringTable;
+        SaveRecord record = GameMain.instance.saveRecord;
         // Nothing is written if the record cannot be opened.
-        if (!stringTable.open(true))
+        if (!record.open(true))
             return;
-        stringTable.writeBoolean(enabled);
+        record.writeBoolean(nothingToContinue);
         for (int i = 0; i < 5; i++) {
-            stringTable.writeString(names[i]);
-            stringTable.writeInt(scores[i]);
-            stringTable.writeInt(levels[i]);
-            stringTable.writeInt(ranks[i]);
+            record.writeString(names[i]);
+            record.writeInt(scores[i]);
+            record.writeInt(stars[i]);
+            record.writeInt(stages[i]);
         }
-        stringTable.writeInt(currentLevel);
-        stringTable.writeInt(currentScore);
+        record.writeInt(currentLevel);
+        record.writeInt(gems);
         for (int i = 1; i < 25; i++) {
-            stringTable.writeInt(scoreTable[i]);
-            stringTable.writeInt(levelTable[i]);
+            record.writeInt(scoreTable[i]);
+            record.writeInt(starTable[i]);
         }
-        stringTable.close();
+        record.close();
     }
 }

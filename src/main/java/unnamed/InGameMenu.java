@@ -217,23 +217,23 @@ public final class InGameMenu extends GameScreen {
     private void activateMenuItem() {
         switch (selectedIndex) {
             case 0: {
-                // Score to level: 51 and up gives 0, 31–50 gives 1, 11–30 gives 2, below 11 gives
+                // Score to stars: 51 and up gives 0, 31–50 gives 1, 11–30 gives 2, below 11 gives
                 // 3. For example, 40 gives 1.
                 int rawScore = GameScene.instance.battle.collisionCount;
-                int level = 3;
-                if (rawScore >= 51) level = 0;
-                else if (rawScore >= 31) level = 1;
-                else if (rawScore >= 11) level = 2;
-                // Stored at the stage level's index. HighScoreData persists only indices 1–24.
+                int stars = 3;
+                if (rawScore >= 51) stars = 0;
+                else if (rawScore >= 31) stars = 1;
+                else if (rawScore >= 11) stars = 2;
+                // Stored at the stage's index. HighScoreData persists only indices 1–24.
                 int entryIdx = GameScene.instance.stage;
                 HighScoreData.scoreTable[entryIdx] = rawScore;
-                HighScoreData.levelTable[entryIdx] = level;
-                HighScoreData.enabled = false;
+                HighScoreData.starTable[entryIdx] = stars;
+                HighScoreData.nothingToContinue = false;
                 switchScreen((short) 7);
                 // switchScreen has replaced currentState, so this reads the new screen created for
                 // id 7.
                 ScoreEntryScreen scoreScreen = (ScoreEntryScreen) GameMain.instance.currentState;
-                scoreScreen.setLevelStats(0, rawScore, level, entryIdx);
+                scoreScreen.setLevelStats(0, rawScore, stars, entryIdx);
                 break;
             }
             case 1:

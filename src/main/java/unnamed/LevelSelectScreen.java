@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Grid of 24 level cells, 80 wide and 70 tall; level numbers are 1-based, and unlockFlags and
+ * Grid of 24 level cells, 80 wide and 70 tall; level numbers are 1-based, and stageScores and
  * starCounts are indexed by them.
  */
 public final class LevelSelectScreen extends Core.GameScreen {
@@ -33,7 +33,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
    private int leftMargin;
    private int firstIndex;
    private NumberRenderer numberSprites;
-   private int[] unlockFlags;
+   private int[] stageScores;
    private int lastIndex;
    private int rowOffset;
 
@@ -87,12 +87,12 @@ public final class LevelSelectScreen extends Core.GameScreen {
 
       this.scrollList.setViewport(0, 50, screenW, this.listHeight);
       // Both tables need 25 entries, since levels 1 to 24 index them directly.
-      this.unlockFlags = HighScoreData.scoreTable;
-      this.starCounts = HighScoreData.levelTable;
+      this.stageScores = HighScoreData.scoreTable;
+      this.starCounts = HighScoreData.starTable;
       this.maxUnlocked = 1;
 
       // the first level not yet played is the one that can be continued
-      for (int j = 1; j < 25 && this.unlockFlags[j] >= 0; j++) {
+      for (int j = 1; j < 25 && this.stageScores[j] >= 0; j++) {
          // Example: levels 1 to 3 have scores and level 4 has none, giving maxUnlocked 4.
          this.maxUnlocked++;
       }
@@ -143,7 +143,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
          // switchScreen must run first: the cast below expects currentState to be the loading
          // screen, which then loads screen 5.
          this.switchScreen((short)10);
-         ((LoadingScreen)Core.GameMain.instance.currentState).start2((int)5);
+         ((LoadingScreen)Core.GameMain.instance.currentState).startLoading((int)5);
       }
    }
 
@@ -217,7 +217,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
                if (curIndex == this.maxUnlocked) {
                   g.drawImage(this.continueBgImage, curX + 40, rowY + 35, 3);
                   this.numberSprites.drawNumber(g, curIndex, curX + 40, rowY + 14, 17, false);
-               } else if (this.unlockFlags[curIndex] >= 0) {
+               } else if (this.stageScores[curIndex] >= 0) {
                   g.drawImage(this.playedBgImage, curX + 40, rowY + 35, 3);
                   this.numberSprites.drawNumber(g, curIndex, curX + 40, rowY + 14, 17, false);
                   int starX = curX + 24;
@@ -274,7 +274,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
    public final void release() {
       this.scrollList = null;
       this.backgroundImage = null;
-      this.unlockFlags = null;
+      this.stageScores = null;
       this.starCounts = null;
       this.playedBgImage = null;
       this.continueBgImage = null;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * state is 0 when idle, 1 while the bar fills after start2, and 2 once full.
+ * state is 0 when idle, 1 while the bar fills after startLoading, and 2 once full.
  */
 public final class LoadingScreen extends Core.GameScreen {
    private Image frameImage;
@@ -72,7 +72,7 @@ public final class LoadingScreen extends Core.GameScreen {
       this.state = 0;
    }
 
-   public final void start2(int nextScreen) {
+   public final void startLoading(int nextScreen) {
       // Only from idle, so repeated calls start a single loader; release resets to idle.
       if (this.state == 0) {
          this.nextScreenId = (short)nextScreen;

@@ -84,8 +84,8 @@ public final class MainMenu extends GameScreen {
                 }
 
                 HighScoreData.load();
-                // The continue item is shown only when HighScoreData.enabled is false.
-                this.hasContinue = !HighScoreData.enabled;
+                // The continue item is shown only when HighScoreData.nothingToContinue is false.
+                this.hasContinue = !HighScoreData.nothingToContinue;
                 String[] items = new String[]{"t_choitiep", "t_choi", "t_diemcao", "t_amthanh", "t_gamekhac", "t_gioithieu", "t_thoat"};
                 this.menuItemCount = (short)items.length;
 
@@ -142,7 +142,7 @@ public final class MainMenu extends GameScreen {
                 }
 
                 this.highScores = HighScoreData.scores;
-                this.highScoreLevels = HighScoreData.ranks;
+                this.highScoreStages = HighScoreData.stages;
                 this.highScoreNames = HighScoreData.names;
                 // Rows that fit at 40 px each below a 50 px margin, at most 5. A height of 320
                 // gives 270 / 40 = 6, capped to 5; 200 gives 3. layout for state 4 sets it to
@@ -216,8 +216,8 @@ public final class MainMenu extends GameScreen {
                 this.switchScreen((short)10);
                 // Assumes switchScreen has already made currentState a LoadingScreen; otherwise
                 // the cast throws.
-                LoadingScreen chapterScreen = (LoadingScreen)GameMain.instance.currentState;
-                chapterScreen.start2(11);
+                LoadingScreen loadingScreen = (LoadingScreen)GameMain.instance.currentState;
+                loadingScreen.startLoading(11);
                 this.subState = 3;
             }
         }
@@ -367,7 +367,7 @@ public final class MainMenu extends GameScreen {
         }
 
         this.highScores = null;
-        this.highScoreLevels = null;
+        this.highScoreStages = null;
         this.highScoreNames = null;
         this.backButton = null;
         this.loaImage = null;
@@ -755,7 +755,7 @@ public final class MainMenu extends GameScreen {
     private Image highscoreTitle;
     private byte subState = 0;
     private int[] highScores;
-    private int[] highScoreLevels;
+    private int[] highScoreStages;
     private String[] highScoreNames;
     private byte highScoreCount = 5;
 
@@ -780,7 +780,7 @@ public final class MainMenu extends GameScreen {
                 g.setClip(cx - 100, 0, 80, GameMain.screenHeight);
                 this.drawText(g, this.highScoreNames[i], cx - 100 + 5, cy - 80 + i * 25, 0);
                 this.resetClip(g);
-                this.drawText(g, this.highScoreLevels[i] + "", cx, cy - 80 + i * 25, 2);
+                this.drawText(g, this.highScoreStages[i] + "", cx, cy - 80 + i * 25, 2);
                 this.drawText(g, this.highScores[i] + "", cx + 100 - 5, cy - 80 + i * 25, 1);
             }
         }

@@ -12,7 +12,7 @@ final class PurchaseSuccessHandler implements Callback {
         System.out.println("da send mua item thanh cong!");
         // The two points are saved before any UI step, so they persist even if a later step
         // throws.
-        HighScoreData.currentScore += 2;
+        HighScoreData.gems += 2;
         HighScoreData.save();
         ShopMessageScreen.setState(SmsSendThread.getOwner(this.shop), (byte)1);
         GameScene.instance.updatePlayState();

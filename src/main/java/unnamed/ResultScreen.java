@@ -14,10 +14,10 @@ public final class ResultScreen extends Core.GameScreen {
 	private Image starIcon;
 	private NumberRenderer numberDrawer;
 	private int phase;
-	private int levelIndex;
+	private int stage;
 	private int starCount;
 	private int score;
-	private boolean hasNextLevel;
+	private boolean lastStage;
 
 	public final void enter() {
 		this.phase = 0;
@@ -47,9 +47,9 @@ public final class ResultScreen extends Core.GameScreen {
 			this.starCount = 0;
 		}
 
-		this.levelIndex = GameScene.instance.stage;
-		// True only when levelIndex is 24 or more.
-		this.hasNextLevel = (this.levelIndex + 1 > 24);
+		this.stage = GameScene.instance.stage;
+		// True only when stage is 24 or more.
+		this.lastStage = (this.stage + 1 > 24);
 
 		try {
 			this.bgOverlay = Image.createImage("/img/bg_op_passlv.png");
@@ -77,12 +77,12 @@ public final class ResultScreen extends Core.GameScreen {
 
 
 			HighScoreData.scoreTable[GameScene.instance.stage] = this.score;
-			HighScoreData.levelTable[GameScene.instance.stage] = this.starCount;
+			HighScoreData.starTable[GameScene.instance.stage] = this.starCount;
 
-			if (this.hasNextLevel) {
-				HighScoreData.enabled = true;
+			if (this.lastStage) {
+				HighScoreData.nothingToContinue = true;
 			} else {
-				HighScoreData.enabled = false;
+				HighScoreData.nothingToContinue = false;
 			}
 
 			HighScoreData.save();
@@ -141,17 +141,17 @@ public final class ResultScreen extends Core.GameScreen {
 		}
 	}
 
-	public final void onAction(int keyCode) {
+	public final void onAction(int action) {
 		if (this.phase == 2) {
-			switch (keyCode) {
+			switch (action) {
 				case 17:
 				case 20:
-					continueLevel();
+					nextStage();
 					return;
 				case 18:
 					return;
 				case 19:
-					returnToLevels();
+					replayStage();
 					return;
 			}
 		}
@@ -169,10 +169,10 @@ public final class ResultScreen extends Core.GameScreen {
 		if (this.phase == 2) {
 			switch (buttonId) {
 				case 0:
-					returnToLevels();
+					replayStage();
 					return;
 				case 1:
-					continueLevel();
+					nextStage();
 					return;
 				case 2:
 					return;
@@ -181,8 +181,8 @@ public final class ResultScreen extends Core.GameScreen {
 
 	}
 
-	private void returnToLevels() {
-		GameScene.instance.startStage(this.levelIndex);
+	private void replayStage() {
+		GameScene.instance.startStage(this.stage);
 		// A restarted tutorial needs resetSteps().
 		if ((GameScene.instance instanceof TutorialScreen)) {
 			TutorialScreen tutorial = (TutorialScreen) GameScene.instance;
@@ -191,19 +191,18 @@ public final class ResultScreen extends Core.GameScreen {
 		closeScreen();
 	}
 
-	private void continueLevel() {
-		// Goes to score entry (state 7). Otherwise it starts the next stage, but not for the
-		// tutorial.
-		if (this.hasNextLevel) {
-			ResultScreen self = this;
+	private void nextStage() {
+		// After the last stage it goes to score entry (state 7). Otherwise it starts the next stage,
+		// but not for the tutorial.
+		if (this.lastStage) {
 			switchScreen((short) 7);
 			ScoreEntryScreen scoreScreen = (ScoreEntryScreen) Core.GameMain.instance.currentState;
-			scoreScreen.setLevelStats(self.hasNextLevel ? 1 : 0, self.score, self.starCount, self.levelIndex);
+			scoreScreen.setLevelStats(this.lastStage ? 1 : 0, this.score, this.starCount, this.stage);
 			return;
 		}
 
 		if (!(GameScene.instance instanceof TutorialScreen)) {
-			GameScene.instance.startStage(this.levelIndex + 1);
+			GameScene.instance.startStage(this.stage + 1);
 		}
 		closeScreen();
 	}

@@ -6,13 +6,13 @@ import Core.Callback;
  * Callback that switches its ScoreEntryScreen to mode 1.
  */
 final class SaveScoreAction implements Callback {
-    private final ScoreEntryScreen owner_save;
+    private final ScoreEntryScreen owner;
 
     SaveScoreAction(ScoreEntryScreen owner) {
-        this.owner_save = owner;
+        this.owner = owner;
     }
 
     public final void execute() {
-        ScoreEntryScreen.setMode(owner_save, (short) 1);
+        ScoreEntryScreen.setMode(owner, (short) 1);
     }
 }

@@ -157,12 +157,12 @@ public final class ScoreEntryScreen extends Core.GameScreen implements CommandLi
 		if (c == this.okCommand) {
 			String name = this.textBox.getString().trim();
 			if (name.length() == 0) {
-				new ExitAction(this).execute();
+				new PromptAction(this).execute();
 				return;
 			}
 			this.playerName = name;
 			closeTextBox();
-			new EventForwarder(this).execute();
+			new SaveAndSubmitAction(this).execute();
 		} else {
 			closeTextBox();
 		}
@@ -209,28 +209,28 @@ public final class ScoreEntryScreen extends Core.GameScreen implements CommandLi
 	 * Inserts the entry into the five-row table: a higher stage first, then fewer deaths; an equal
 	 * entry goes below the older one and the sixth row drops out.
 	 */
-	static void invokeSaveScore(ScoreEntryScreen s) {
+	static void saveScore(ScoreEntryScreen s) {
 		int i = 5;
-		while (i > 0 && (HighScoreData.scores[i - 1] < 0 || HighScoreData.ranks[i - 1] < s.stage
-				|| HighScoreData.ranks[i - 1] == s.stage && HighScoreData.scores[i - 1] > s.score)) {
+		while (i > 0 && (HighScoreData.scores[i - 1] < 0 || HighScoreData.stages[i - 1] < s.stage
+				|| HighScoreData.stages[i - 1] == s.stage && HighScoreData.scores[i - 1] > s.score)) {
 			if (i < 5) {
 				HighScoreData.names[i] = HighScoreData.names[i - 1];
 				HighScoreData.scores[i] = HighScoreData.scores[i - 1];
-				HighScoreData.levels[i] = HighScoreData.levels[i - 1];
-				HighScoreData.ranks[i] = HighScoreData.ranks[i - 1];
+				HighScoreData.stars[i] = HighScoreData.stars[i - 1];
+				HighScoreData.stages[i] = HighScoreData.stages[i - 1];
 			}
 			i--;
 		}
 		if (i < 5) {
 			HighScoreData.names[i] = s.playerName;
 			HighScoreData.scores[i] = s.score;
-			HighScoreData.levels[i] = s.stars;
-			HighScoreData.ranks[i] = s.stage;
+			HighScoreData.stars[i] = s.stars;
+			HighScoreData.stages[i] = s.stage;
 		}
 		HighScoreData.save();
 	}
 
-	static void invokeSubmit(ScoreEntryScreen s) {
+	static void submitScore(ScoreEntryScreen s) {
 		s.mode = 3;
 		s.popup.show(0, "Đang gửi điểm...");
 		new Thread(s).start();

@@ -58,7 +58,7 @@ public final class ShopMessageScreen extends GameScreen {
         } else {
             textY += 10 + font.drawWrapped(g, new StringBuffer().append("Gửi 1 tin nhắn đến ").append(shopId)
                     .append(" để mua 2 ngọc.").toString(), centerX, textY, 2, this.panelWidth - 20);
-            drawText(g, new StringBuffer().append("Bạn đang có ").append(HighScoreData.currentScore)
+            drawText(g, new StringBuffer().append("Bạn đang có ").append(HighScoreData.gems)
                     .append(" ngọc.").toString(), centerX, textY, 2);
             // Back at the bottom left, buy at the bottom right, 15 px from the corners.
             g.drawImage(this.backButton, 15, this.height - 15, Graphics.BOTTOM | Graphics.LEFT);

@@ -78,7 +78,7 @@ public final class TutorialScreen extends GameScene {
 			// When finished, switches to state 10 and starts its loading with 4.
 			switchScreen((short) 10);
 			LoadingScreen loadingScreen = (LoadingScreen) Core.GameMain.instance.currentState;
-			loadingScreen.start2(4);
+			loadingScreen.startLoading(4);
 			return;
 		}
 

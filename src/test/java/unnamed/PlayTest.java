@@ -16,7 +16,7 @@ public class PlayTest {
         toMenu();
         HighScoreData.currentLevel = n;
         screen().switchScreen((short) 10);
-        ((LoadingScreen) screen()).start2(5);
+        ((LoadingScreen) screen()).startLoading(5);
         runUntil("GameScene", 500);
         return GameScene.instance.battle;
     }
@@ -99,7 +99,7 @@ public class PlayTest {
             finish(b);
             runUntil("ResultScreen", 3);
             tick(2);
-            assertEquals(3, HighScoreData.levelTable[n]);
+            assertEquals(3, HighScoreData.starTable[n]);
             press(-7);
             runUntil(n < 24 ? "GameScene" : "ScoreEntryScreen", 3);
         }
@@ -141,7 +141,7 @@ public class PlayTest {
             tick(2);
             HighScoreData.load();
             assertEquals(deaths[i], HighScoreData.scoreTable[2]);
-            assertEquals(3 - i / 2, HighScoreData.levelTable[2]);
+            assertEquals(3 - i / 2, HighScoreData.starTable[2]);
             press(-6);
             runUntil("GameScene", 1);
             assertEquals(2, GameScene.instance.stage);
@@ -151,11 +151,11 @@ public class PlayTest {
     @Test
     public void aGemSlowsTheMonstersFor132TicksThenTheShopOpens() {
         BattleManager b = play(1);
-        HighScoreData.currentScore = 1;
+        HighScoreData.gems = 1;
         GameScene.instance.updatePlayState();
         Monster m = (Monster) b.monsters.elementAt(0);
         press(-5);
-        assertEquals(0, HighScoreData.currentScore);
+        assertEquals(0, HighScoreData.gems);
         int y = m.posY;
         tick(10);
         assertEquals(y, m.posY);

@@ -64,7 +64,7 @@ public class ScoreEntryScreenTest {
         assertTrue(send(s, "Lan Anh").startsWith("Không gửi được"));
         HighScoreData.load();
         assertEquals("Lan Anh", HighScoreData.names[0]);
-        assertEquals(9, HighScoreData.ranks[0]);
+        assertEquals(9, HighScoreData.stages[0]);
         assertEquals(4, HighScoreData.scores[0]);
         runUntil("MainMenu", 80);
     }
@@ -118,7 +118,7 @@ public class ScoreEntryScreenTest {
         for (int i = 0; i < 6; i++) {
             s.setLevelStats(0, deaths[i], 0, stages[i]);
             s.playerName = "P" + i;
-            ScoreEntryScreen.invokeSaveScore(s);
+            ScoreEntryScreen.saveScore(s);
         }
         HighScoreData.load();
         String order = "";

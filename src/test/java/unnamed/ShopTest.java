@@ -31,7 +31,7 @@ public class ShopTest {
             tick(1);
         }
         assertEquals("MUA THẤT BẠI!", get(screen().popup, "message"));
-        assertEquals(0, HighScoreData.currentScore);
+        assertEquals(0, HighScoreData.gems);
         press(-6);
         runUntil("TutorialScreen", 1);
         tick(5);
@@ -43,8 +43,8 @@ public class ShopTest {
         ShopMessageScreen shop = openShop();
         new PurchaseSuccessHandler(new SmsSendThread(shop)).execute();
         assertEquals(2, GameScene.instance.playState);
-        HighScoreData.currentScore = 0;
+        HighScoreData.gems = 0;
         HighScoreData.load();
-        assertEquals(2, HighScoreData.currentScore);
+        assertEquals(2, HighScoreData.gems);
     }
 }

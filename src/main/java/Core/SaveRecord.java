@@ -12,13 +12,13 @@ import javax.microedition.rms.RecordStore;
  * One RecordStore record, read or written field by field between open and close. A record opened
  * for writing starts with a version byte of 1, so a reader can tell it from an empty store.
  */
-public final class Force {
+public final class SaveRecord {
     private final String name;
     private DataInputStream in;
     private ByteArrayOutputStream bytes;
     private DataOutputStream out;
 
-    public Force(String name) {
+    public SaveRecord(String name) {
         this.name = name;
     }
 
