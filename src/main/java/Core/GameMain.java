@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.BitmapFont;
 import unnamed.ResourceLoader;
-import unnamed.ScoreSubmitter;
+import unnamed.RequestQueue;
 import unnamed.FontData;
 import unnamed.YellowFont;
 
@@ -85,7 +85,7 @@ public final class GameMain {
         previousState = currentState;
         if (!keepHistory)
             clearCurrentState();
-        currentState = ScoreSubmitter.create(newState);
+        currentState = RequestQueue.create(newState);
         if (currentState == null) {
             System.out.println("INVALID STATE!");
             return;

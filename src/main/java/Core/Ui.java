@@ -53,7 +53,7 @@ public final class Ui extends Canvas implements Runnable {
     /**
      * Hands an action to the current screen as if its key had been pressed.
      */
-    public static void show(short action) {
+    public static void sendAction(short action) {
         GameMain.instance.currentState.onAction(action);
     }
 

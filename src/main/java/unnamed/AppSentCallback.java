@@ -1,9 +1,9 @@
 package unnamed;
 
 final class AppSentCallback implements Core.Callback {
-    private final Host owner;
+    private final OtherGamesScreen owner;
 
-    AppSentCallback(Host owner) {
+    AppSentCallback(OtherGamesScreen owner) {
         this.owner = owner;
     }
 

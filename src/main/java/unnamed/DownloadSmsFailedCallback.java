@@ -1,9 +1,9 @@
 package unnamed;
 
 final class DownloadSmsFailedCallback implements Core.Callback {
-    private final Host owner;
+    private final OtherGamesScreen owner;
 
-    DownloadSmsFailedCallback(Host owner) {
+    DownloadSmsFailedCallback(OtherGamesScreen owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class MessageSentCallback implements Core.Callback {
-    private final Host owner;
+    private final OtherGamesScreen owner;
 
-    MessageSentCallback(Host owner) {
+    MessageSentCallback(OtherGamesScreen owner) {
         this.owner = owner;
     }
 
@@ -11,6 +11,6 @@ final class MessageSentCallback implements Core.Callback {
      * Success text names the recipient's number.
      */
     public final void execute() {
-        owner.messageBox.showMessage(new StringBuffer().append("Bạn đã gửi tin nhắn đến ").append(owner.recipient.number).append(" thành công.").toString());
+        owner.messageBox.showMessage(new StringBuffer().append("Bạn đã gửi tin nhắn đến ").append(owner.chosenGame.number).append(" thành công.").toString());
     }
 }

@@ -75,12 +75,12 @@ public final class ResourceLoader {
 
    /**
     * Plain text is time,0,challenge,value|secret|challenge, encrypted with a key from
-    * ScoreSubmitter.readEncoded.
+    * RequestQueue.readEncoded.
     */
    public static String buildToken(String secret, String challenge, int value) {
       String s1 = (new StringBuffer()).append(System.currentTimeMillis()).append(",").append(0L).append(",").append(challenge).append(",").append(value).toString();
       s1 = (new StringBuffer()).append(s1).append("|").append(secret).append("|").append(challenge).toString();
-      Core.Cipher rc = new Core.Cipher(ScoreSubmitter.readEncoded().getBytes());
+      Core.Cipher rc = new Core.Cipher(RequestQueue.readEncoded().getBytes());
       String result = new String(rc.encrypt(s1.getBytes()));
       return result;
    }

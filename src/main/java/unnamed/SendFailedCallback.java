@@ -1,9 +1,9 @@
 package unnamed;
 
 final class SendFailedCallback implements Core.Callback {
-    private final Host owner;
+    private final OtherGamesScreen owner;
 
-    SendFailedCallback(Host owner) {
+    SendFailedCallback(OtherGamesScreen owner) {
         this.owner = owner;
     }
 

@@ -35,7 +35,7 @@ public final class SplashScreen extends Core.GameScreen {
                 byte abyte0[] = Viewport.readResource("/dat/code.dat");
                 this.parseConfig((new String(abyte0)).trim());
                 MainMenu.moreGamesAvailable = false;
-                (new HighscoreFetcher(screen)).start();
+                (new GameInfoFetcher(screen)).start();
                 return;
             }
         } else if (this.stage == 1) {

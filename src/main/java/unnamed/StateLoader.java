@@ -27,7 +27,7 @@ final class StateLoader extends Thread {
             newState = new GameScene(LoadingScreen.getNextScreenId(nextOwner));
             newState.enter();
         } else {
-            newState = ScoreSubmitter.create(LoadingScreen.getNextScreenId(nextOwner));
+            newState = RequestQueue.create(LoadingScreen.getNextScreenId(nextOwner));
             newState.enter();
         }
         // setState installs the already-entered screen without calling enter again, then the

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class StopAllThread extends Thread {
-    private final Host owner;
+    private final OtherGamesScreen owner;
 
-    StopAllThread(Host owner) {
+    StopAllThread(OtherGamesScreen owner) {
         this.owner = owner;
     }
 

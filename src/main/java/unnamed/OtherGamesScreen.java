@@ -16,11 +16,11 @@ import Core.GameMain;
 /**
  * Screen 6, "other games": the server's games list, a page at a time, and a search of it. Fire on
  * a game sends the SMS that downloads it; send-to-friend sends that game to a friend's number.
- * Every request goes through resultList, and every answer comes back to storeResponse.
+ * Every request goes through the requests queue, and every answer comes back to storeResponse.
  */
-public final class Host extends Core.GameScreen implements CommandListener, Runnable {
-    /** Server error popup (ScoreSubmitter.finish) and SMS result box (the SMS callbacks). */
-    MessagePopup2 messagePopup;
+public final class OtherGamesScreen extends Core.GameScreen implements CommandListener, Runnable {
+    /** Server error popup (RequestQueue.finish) and SMS result box (the SMS callbacks). */
+    ErrorPopup errorPopup;
     MessagePopup messageBox;
     /** The list area, between the title bar and the soft key bar. */
     int areaX;
@@ -28,21 +28,21 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
     int areaWidth;
     int areaHeight;
     /** The request queue; clear() cancels. One queue serves everything, so timers and threads hold it. */
-    ScoreSubmitter resultList;
-    ScoreSubmitter[] timers;
-    ScoreSubmitter[] threads;
+    RequestQueue requests;
+    RequestQueue[] timers;
+    RequestQueue[] threads;
     /** Next page to ask for. */
     int page;
-    /** The busy/status line, drawn at offsetY while the list in use is empty. */
+    /** The busy/status line, drawn at statusY while the list in use is empty. */
     String statusText;
-    int offsetY;
+    int statusY;
     Viewport viewport;
     /** True while the search results are shown instead of the browse list. */
-    boolean useAlternate;
-    TextBox contentField;
+    boolean showingSearch;
+    TextBox searchField;
     TextBox phoneField;
     /** The game an SMS is about. */
-    SaveSlot recipient;
+    GameEntry chosenGame;
 
     private Vector games;
     private Vector found;
@@ -62,25 +62,25 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
     private Core.Callback smsFailed;
 
     public void enter() {
-        this.resultList = new ScoreSubmitter(this);
-        this.timers = new ScoreSubmitter[] { this.resultList, this.resultList };
-        this.threads = new ScoreSubmitter[] { this.resultList, this.resultList, this.resultList, this.resultList, this.resultList };
-        this.messagePopup = new MessagePopup2(this);
+        this.requests = new RequestQueue(this);
+        this.timers = new RequestQueue[] { this.requests, this.requests };
+        this.threads = new RequestQueue[] { this.requests, this.requests, this.requests, this.requests, this.requests };
+        this.errorPopup = new ErrorPopup(this);
         this.messageBox = new MessagePopup();
         this.messageBox.init();
         this.games = new Vector();
         this.found = new Vector();
         this.okCommand = new Command("OK", Command.OK, 1);
         this.backCommand = new Command("Trở về", Command.BACK, 1);
-        this.contentField = this.textBox("Tìm trò chơi", TextField.ANY);
+        this.searchField = this.textBox("Tìm trò chơi", TextField.ANY);
         this.phoneField = this.textBox("Số điện thoại của bạn bè", TextField.PHONENUMBER);
         this.viewport = new Viewport(0, 0, 3);
-        this.viewport.setListener(new CheckItemsTask(this));
+        this.viewport.setListener(new LoadMoreTask(this));
         this.layout();
         this.statusText = "... vui lòng đợi ...";
-        this.offsetY = (this.height >> 1) - 5;
+        this.statusY = (this.height >> 1) - 5;
         this.page = 1;
-        send(this, (short) 0, 1);
+        requestPage(this, (short) 0, 1);
     }
 
     private TextBox textBox(String title, int constraints) {
@@ -101,7 +101,7 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
         this.viewport.contentWidth = this.areaWidth;
         this.viewport.contentHeight = rows * this.rowHeight + (this.busy && rows > 0 ? this.viewport.edgeMargin : 0);
         this.viewport.setViewport(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
-        this.messagePopup.layout();
+        this.errorPopup.layout();
     }
 
     void refresh() {
@@ -121,8 +121,8 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
         }
         this.viewport.animate();
         this.messageBox.update();
-        if (this.messagePopup.visibleTicks > 0) {
-            this.messagePopup.visibleTicks--;
+        if (this.errorPopup.visibleTicks > 0) {
+            this.errorPopup.visibleTicks--;
         }
     }
 
@@ -134,7 +134,7 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
         g.fillRect(0, 0, this.width, this.areaY);
         g.fillRect(0, this.height - 24, this.width, 24);
         int w = this.width >> 1;
-        this.drawTitleText(g, this.useAlternate ? "Kết quả tìm kiếm" : "Trò chơi khác", w, 8, 2);
+        this.drawTitleText(g, this.showingSearch ? "Kết quả tìm kiếm" : "Trò chơi khác", w, 8, 2);
         this.drawText(g, "Tìm", 4, this.height - 18, 0);
         this.drawText(g, "Gửi bạn", w, this.height - 18, 2);
         this.drawText(g, "Trở về", this.width - 4, this.height - 18, 1);
@@ -147,18 +147,18 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
             if (!this.viewport.overlapsY(y, this.rowHeight)) {
                 continue;
             }
-            SaveSlot slot = (SaveSlot) list.elementAt(i);
+            GameEntry entry = (GameEntry) list.elementAt(i);
             g.setColor(i == this.selected ? 0x3F8F2A : 0x1B3D14);
             g.fillRect(this.areaX + 2, y + 1, this.areaWidth - 4, this.rowHeight - 2);
-            this.drawTitleText(g, slot.title, this.areaX + 8, y + 4, 0);
-            this.drawText(g, slot.summary, this.areaX + 8, y + 8 + GameMain.instance.primaryLayer.getLineHeight(), 0);
+            this.drawTitleText(g, entry.title, this.areaX + 8, y + 4, 0);
+            this.drawText(g, entry.summary, this.areaX + 8, y + 8 + GameMain.instance.primaryLayer.getLineHeight(), 0);
         }
         if (list.size() == 0) {
-            this.drawText(g, this.statusText, w, this.offsetY, 2);
+            this.drawText(g, this.statusText, w, this.statusY, 2);
         } else if (this.busy) {
             this.drawText(g, this.statusText, w, top + list.size() * this.rowHeight + 8, 2);
         }
-        this.messagePopup.paint(g);
+        this.errorPopup.paint(g);
         this.resetClip(g);
         this.messageBox.render(g);
     }
@@ -170,10 +170,10 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
 
     public void onAction(int action) {
         // An open popup or SMS result takes the key that closes it; back still leaves.
-        if (this.notice || this.messagePopup.visibleTicks != 0) {
+        if (this.notice || this.errorPopup.visibleTicks != 0) {
             this.notice = false;
             this.messageBox.init();
-            this.messagePopup.visibleTicks = 0;
+            this.errorPopup.visibleTicks = 0;
             if (action != 20) {
                 return;
             }
@@ -190,18 +190,18 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
             break;
         case 18:
             if (this.selected < count) {
-                this.recipient = (SaveSlot) this.shown().elementAt(this.selected);
-                this.sendSms(this.recipient.title, this.recipient.number, new MessageSentCallback(this), new DownloadSmsFailedCallback(this));
+                this.chosenGame = (GameEntry) this.shown().elementAt(this.selected);
+                this.sendSms(this.chosenGame.title, this.chosenGame.number, new MessageSentCallback(this), new DownloadSmsFailedCallback(this));
             }
             break;
         case 15:
             if (this.selected < count) {
-                this.recipient = (SaveSlot) this.shown().elementAt(this.selected);
+                this.chosenGame = (GameEntry) this.shown().elementAt(this.selected);
                 this.showBox(this.phoneField);
             }
             break;
         case 19:
-            this.showBox(this.contentField);
+            this.showBox(this.searchField);
             break;
         case 20:
             this.switchScreen((short) 1);
@@ -234,7 +234,7 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
         if (y < this.areaY || row < 0 || row >= this.shown().size()) {
             return;
         }
-        if (row != this.selected && !this.notice && this.messagePopup.visibleTicks == 0) {
+        if (row != this.selected && !this.notice && this.errorPopup.visibleTicks == 0) {
             this.selected = row;
             return;
         }
@@ -251,15 +251,15 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
 
     public void commandAction(Command c, Displayable d) {
         Display.getDisplay(Core.GMain.gMidlet).setCurrent(this.canvas);
-        new PauseToggleTask(this).execute();
+        new ResumeTask(this).execute();
         if (c != this.okCommand) {
             return;
         }
-        if (d == this.contentField) {
-            new ResetCallback(this).execute();
+        if (d == this.searchField) {
+            new SearchAction(this).execute();
         } else if (this.phoneField.getString().trim().length() > 0) {
             // The game's SMS number sends that game on to the friend's number.
-            this.sendSms(this.recipient.title + " " + this.phoneField.getString().trim(), this.recipient.number, new AppSentCallback(this), new SendFailedCallback(this));
+            this.sendSms(this.chosenGame.title + " " + this.phoneField.getString().trim(), this.chosenGame.number, new AppSentCallback(this), new SendFailedCallback(this));
         }
     }
 
@@ -287,7 +287,7 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
         Vector list = this.shown();
         try {
             int total = Integer.parseInt(lines[0].trim());
-            if (this.useAlternate) {
+            if (this.showingSearch) {
                 this.foundTotal = total;
             } else {
                 this.gamesTotal = total;
@@ -297,12 +297,12 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
                 if (f.length < 3) {
                     continue;
                 }
-                SaveSlot slot = new SaveSlot(this);
-                slot.title = f[0];
-                slot.summary = f[1];
-                slot.number = f[2].trim();
-                slot.slotIndex = list.size();
-                list.addElement(slot);
+                GameEntry entry = new GameEntry(this);
+                entry.title = f[0];
+                entry.summary = f[1];
+                entry.number = f[2].trim();
+                entry.index = list.size();
+                list.addElement(entry);
             }
             this.statusText = list.size() == 0 ? "Không tìm thấy trò chơi nào." : "... đang tải thêm ...";
         } catch (RuntimeException e) {
@@ -324,80 +324,76 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
      * A request of kind type ended without data; answer is what it said, or null. Its page is
      * asked again next time.
      */
-    void onScoreSubmitted(short type, String answer) {
-        this.page = this.resultList.scoreValues[0];
+    void onRequestFailed(short type, String answer) {
+        this.page = this.requests.pages[0];
         this.statusText = answer != null ? answer : "Không tải được danh sách.";
         setBusy(this, false);
     }
 
     /** While busy a page is on its way: the list shows the status line below it and asks for no other page. */
-    static void setBusy(Host host, boolean busy) {
-        host.busy = busy;
-        host.viewport.suspended = busy;
-        host.refresh();
+    static void setBusy(OtherGamesScreen screen, boolean busy) {
+        screen.busy = busy;
+        screen.viewport.suspended = busy;
+        screen.refresh();
     }
 
     /**
      * Asks for page `page` of the list in use, type being the request kind, then moves page on by
      * step. Does nothing while a page is on its way.
      */
-    static void send(Host host, short type, int step) {
-        if (host.busy) {
+    static void requestPage(OtherGamesScreen screen, short type, int step) {
+        if (screen.busy) {
             return;
         }
-        setBusy(host, true);
-        String uri = "/?ctrl=games&page=" + host.page;
-        if (host.useAlternate) {
-            uri = uri + "&q=" + ResourceLoader.encode(host.contentField.getString().trim());
+        setBusy(screen, true);
+        String uri = "/?ctrl=games&page=" + screen.page;
+        if (screen.showingSearch) {
+            uri = uri + "&q=" + ResourceLoader.encode(screen.searchField.getString().trim());
         }
-        host.resultList.send(host.page, type, uri);
-        host.page += step;
+        screen.requests.send(screen.page, type, uri);
+        screen.page += step;
     }
 
     /** Switches to the search results and asks for their page pageNo, even while busy (a search is). */
-    static void setPhase(Host host, short type, int pageNo) {
-        host.useAlternate = true;
-        host.selected = 0;
-        host.page = pageNo;
-        host.busy = false;
-        send(host, type, 1);
+    static void startSearch(OtherGamesScreen screen, short type, int pageNo) {
+        screen.showingSearch = true;
+        screen.selected = 0;
+        screen.page = pageNo;
+        screen.busy = false;
+        requestPage(screen, type, 1);
     }
 
-    static void setPaused(Host host, boolean paused) {
-        host.paused = paused;
+    static void setPaused(OtherGamesScreen screen, boolean paused) {
+        screen.paused = paused;
     }
 
     /** The search-result list, which the search empties and refills. */
-    static Vector getItems(Host host) {
-        return host.found;
+    static Vector getFound(OtherGamesScreen screen) {
+        return screen.found;
     }
 
     /** The browse list. */
-    static Vector size(Host host) {
-        return host.games;
+    static Vector getGames(OtherGamesScreen screen) {
+        return screen.games;
     }
 
     /** The list in use. */
     private Vector shown() {
-        return this.useAlternate ? this.found : this.games;
-    }
-
-    static Vector altSize(Host host) {
-        return host.found;
+        return this.showingSearch ? this.found : this.games;
     }
 
     /** The number of games the server holds. */
-    static int capacity(Host host) {
-        return host.gamesTotal;
+    static int getGamesTotal(OtherGamesScreen screen) {
+        return screen.gamesTotal;
     }
 
     /** The number of games that match the search. */
-    static int altCapacity(Host host) {
-        return host.foundTotal;
+    static int getFoundTotal(OtherGamesScreen screen) {
+        return screen.foundTotal;
     }
 
     /** The panel's fill colour. */
-    static int getPanelTint(Host host) {
+    static int getPanelTint(OtherGamesScreen screen) {
         return 0xD8ECC8;
     }
 
@@ -406,7 +402,7 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
      * colour (red, green, blue), and inside it, inset by insetX and insetY, a second edge with
      * innerArc corners. clipInside leaves the clip on that inner box, for the text drawn next.
      */
-    static void drawPanel(Host host, Graphics g, int x, int y, int width, int height, int fill, int arcWidth, int arcHeight, int insetX, int insetY, int red, int green, int blue, int innerArc, boolean clipInside) {
+    static void drawPanel(OtherGamesScreen screen, Graphics g, int x, int y, int width, int height, int fill, int arcWidth, int arcHeight, int insetX, int insetY, int red, int green, int blue, int innerArc, boolean clipInside) {
         g.setColor(fill);
         g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
         g.setColor(red, green, blue);
@@ -421,7 +417,7 @@ public final class Host extends Core.GameScreen implements CommandListener, Runn
      * White text (align 0 left, 1 right, 2 centre at x) on a band of the colour back that spans
      * the clip's width.
      */
-    static void drawText(Host host, Graphics g, String text, int x, int y, int align, int back) {
+    static void drawText(OtherGamesScreen screen, Graphics g, String text, int x, int y, int align, int back) {
         int lineHeight = GameMain.instance.primaryLayer.getLineHeight();
         g.setColor(back);
         g.fillRect(g.getClipX(), y - 1, g.getClipWidth(), lineHeight + 8);

@@ -13,10 +13,10 @@ import Core.GameMain;
  * Background HTTP request for game info. Every exception is caught, so setLoaded always runs at
  * the end.
  */
-final class HighscoreFetcher extends Thread {
+final class GameInfoFetcher extends Thread {
     private final SplashScreen owner;
 
-    HighscoreFetcher(SplashScreen owner) {
+    GameInfoFetcher(SplashScreen owner) {
         this.owner = owner;
     }
 

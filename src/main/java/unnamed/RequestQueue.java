@@ -14,11 +14,11 @@ import Core.Cipher;
  * Sends score requests on a background thread. Slot 0 of each array is the running request and
  * slot 1 the one waiting behind it.
  */
-public class ScoreSubmitter
+public class RequestQueue
 {
-	private String[] scoreData;
-	private short[] scoreTypes;
-	public int[] scoreValues;
+	private String[] urls;
+	private short[] types;
+	public int[] pages;
 
 	public boolean running;
 	private boolean stopping;
@@ -27,11 +27,11 @@ public class ScoreSubmitter
 
 	private HttpConnection connection;
 
-	private Host parent;
+	private OtherGamesScreen screen;
 
 	private short mode;
 
-	public ScoreSubmitter()
+	public RequestQueue()
 	{
 	}
 
@@ -54,7 +54,7 @@ public class ScoreSubmitter
 		case 5:
 			return new GameScene(id);
 		case 6:
-			return new Host();
+			return new OtherGamesScreen();
 		case 7:
 			return new ScoreEntryScreen();
 		case 8:
@@ -85,12 +85,12 @@ public class ScoreSubmitter
 		}
 	}
 
-	ScoreSubmitter(Host parent)
+	RequestQueue(OtherGamesScreen screen)
 	{
-		this.parent = parent;
-		this.scoreData = new String[] { "", "" };
-		this.scoreTypes = new short[] { -1, -1 };
-		this.scoreValues = new int[] { -1, -1 };
+		this.screen = screen;
+		this.urls = new String[] { "", "" };
+		this.types = new short[] { -1, -1 };
+		this.pages = new int[] { -1, -1 };
 
 		this.running = false;
 		this.stopping = false;
@@ -130,7 +130,7 @@ public class ScoreSubmitter
 			{
 				index = 1;
 			}
-			else if (!data.equals(this.scoreData[0]))
+			else if (!data.equals(this.urls[0]))
 			{
 				index = 1;
 				this.stop();
@@ -140,9 +140,9 @@ public class ScoreSubmitter
 				return false;
 			}
 		}
-		this.scoreTypes[index] = type;
-		this.scoreValues[index] = value;
-		this.scoreData[index] = data;
+		this.types[index] = type;
+		this.pages[index] = value;
+		this.urls[index] = data;
 
 		return index == 0;
 	}
@@ -150,7 +150,7 @@ public class ScoreSubmitter
 	public void clear()
 	{
 		// Both slots are emptied. stop only acts while a request is running.
-		this.scoreData[1] = this.scoreData[0] = "";
+		this.urls[1] = this.urls[0] = "";
 
 		this.stop();
 	}
@@ -187,75 +187,76 @@ public class ScoreSubmitter
 		new HttpFetchThread(this).start();
 	}
 
-	static String[] getScoreData(ScoreSubmitter submitter)
+	static String[] getUrls(RequestQueue queue)
 	{
-		return submitter.scoreData;
+		return queue.urls;
 	}
 
-	static short[] getScoreTypes(ScoreSubmitter submitter)
+	static short[] getTypes(RequestQueue queue)
 	{
-		return submitter.scoreTypes;
+		return queue.types;
 	}
 
-	static HttpConnection setConnection(ScoreSubmitter submitter, HttpConnection connection)
+	static HttpConnection setConnection(RequestQueue queue, HttpConnection connection)
 	{
-		submitter.connection = connection;
-		return submitter.connection;
+		queue.connection = connection;
+		return queue.connection;
 	}
 
-	static HttpConnection getConnection(ScoreSubmitter submitter)
+	static HttpConnection getConnection(RequestQueue queue)
 	{
-		return submitter.connection;
+		return queue.connection;
 	}
 
-	static boolean isStopping(ScoreSubmitter submitter)
+	static boolean isStopping(RequestQueue queue)
 	{
-		return submitter.stopping;
+		return queue.stopping;
 	}
 
-	static boolean setStopping(ScoreSubmitter submitter, boolean stopping)
+	static boolean setStopping(RequestQueue queue, boolean stopping)
 	{
-		submitter.stopping = false;
-		return submitter.stopping;
+		queue.stopping = false;
+		return queue.stopping;
 	}
 
-	static InputStream setInputStream(ScoreSubmitter submitter, InputStream inputStream)
+	static InputStream setInputStream(RequestQueue queue, InputStream inputStream)
 	{
-		submitter.inputStream = inputStream;
-		return submitter.inputStream;
+		queue.inputStream = inputStream;
+		return queue.inputStream;
 	}
 
-	static InputStream getInputStream(ScoreSubmitter submitter)
+	static InputStream getInputStream(RequestQueue queue)
 	{
-		return submitter.inputStream;
+		return queue.inputStream;
 	}
 
 	/**
-	 * Ends a request. Mode 1 shows no popup. Only mode 0 reports to the Host, and only while the
-	 * current state has id 6, the id create maps to Host. running and stopping are cleared last.
+	 * Ends a request. Mode 1 shows no popup. Only mode 0 reports to the OtherGamesScreen, and only
+	 * while the current state has id 6, the id create maps to it. running and stopping are cleared
+	 * last.
 	 */
-	static void finish(ScoreSubmitter submitter, String text)
+	static void finish(RequestQueue queue, String text)
 	{
-		if (submitter.mode != 1)
+		if (queue.mode != 1)
 		{
-			submitter.parent.messagePopup.show(text);
-			submitter.parent.messagePopup.visibleTicks = -1;
+			queue.screen.errorPopup.show(text);
+			queue.screen.errorPopup.visibleTicks = -1;
 		}
 		if (GameMain.instance.currentState.stateId == 6)
 		{
-			Host host = (Host) GameMain.instance.currentState;
-			if (submitter.mode == 0)
+			OtherGamesScreen screen = (OtherGamesScreen) GameMain.instance.currentState;
+			if (queue.mode == 0)
 			{
-				host.onScoreSubmitted(submitter.scoreTypes[0], null);
+				screen.onRequestFailed(queue.types[0], null);
 			}
 		}
 
-		submitter.running = false;
-		submitter.stopping = false;
+		queue.running = false;
+		queue.stopping = false;
 	}
 
-	static short getMode(ScoreSubmitter submitter)
+	static short getMode(RequestQueue queue)
 	{
-		return submitter.mode;
+		return queue.mode;
 	}
 }

@@ -18,7 +18,7 @@ import harness.EmulatorRunner;
 
 /** The "other games" screen (screen 6) against stubs/server.py (20 games, 8 a page) as the HTTP proxy. */
 @RunWith(EmulatorRunner.class)
-public class HostTest {
+public class OtherGamesScreenTest {
     private static Process server;
 
     @BeforeClass
@@ -49,27 +49,27 @@ public class HostTest {
         server.destroy();
     }
 
-    private static java.util.Vector rows(Host h) {
-        return h.useAlternate ? Host.getItems(h) : Host.size(h);
+    private static java.util.Vector rows(OtherGamesScreen h) {
+        return h.showingSearch ? OtherGamesScreen.getFound(h) : OtherGamesScreen.getGames(h);
     }
 
     /** The menu's 'other games' item (index 3 once game info came), waiting for the first page. */
-    private static Host openHost(int rows) throws Exception {
+    private static OtherGamesScreen openScreen(int rows) throws Exception {
         toMenu();
         return openFromMenu(rows);
     }
 
-    private static Host openFromMenu(int rows) throws Exception {
+    private static OtherGamesScreen openFromMenu(int rows) throws Exception {
         assertTrue(MainMenu.moreGamesAvailable);
         for (int i = 0; i < 3; i++)
             press(-4);
         press(-5);
-        Host h = (Host) runUntil("Host", 1);
+        OtherGamesScreen h = (OtherGamesScreen) runUntil("OtherGamesScreen", 1);
         waitFor(h, rows);
         return h;
     }
 
-    private static void waitFor(Host h, int rows) throws Exception {
+    private static void waitFor(OtherGamesScreen h, int rows) throws Exception {
         for (int i = 0; i < 300 && (rows(h).size() != rows || get(h, "busy") == Boolean.TRUE); i++) {
             Thread.sleep(10);
             tick(1);
@@ -77,7 +77,7 @@ public class HostTest {
         assertEquals(rows, rows(h).size());
     }
 
-    private static String sms(Host h) throws Exception {
+    private static String sms(OtherGamesScreen h) throws Exception {
         for (int i = 0; i < 300 && "Đang gửi tin nhắn...".equals(get(h.messageBox, "message")); i++) {
             Thread.sleep(10);
             tick(1);
@@ -85,7 +85,7 @@ public class HostTest {
         return (String) get(h.messageBox, "message");
     }
 
-    private static void answer(Host h, TextBox box, String text) {
+    private static void answer(OtherGamesScreen h, TextBox box, String text) {
         box.setString(text);
         h.commandAction((Command) get(h, "okCommand"), box);
         tick(1);
@@ -93,8 +93,8 @@ public class HostTest {
 
     @Test
     public void listPagesInToTheTotalAndBackGoesToMenu() throws Exception {
-        Host h = openHost(8);
-        assertEquals(20, Host.capacity(h));
+        OtherGamesScreen h = openScreen(8);
+        assertEquals(20, OtherGamesScreen.getGamesTotal(h));
         for (int i = 0; i < 7; i++)
             press(-2);
         waitFor(h, 16);
@@ -102,28 +102,28 @@ public class HostTest {
         for (int i = 0; i < 9; i++)
             press(-2);
         waitFor(h, 20);
-        assertEquals("Cờ Caro", ((SaveSlot) rows(h).elementAt(19)).title);
+        assertEquals("Cờ Caro", ((GameEntry) rows(h).elementAt(19)).title);
         press(-7);
         runUntil("MainMenu", 1);
     }
 
     @Test
     public void searchShowsMatchesAndBlankDoesNothing() throws Exception {
-        Host h = openHost(8);
+        OtherGamesScreen h = openScreen(8);
         press(-6);
-        answer(h, h.contentField, "   ");
-        assertFalse(h.useAlternate);
+        answer(h, h.searchField, "   ");
+        assertFalse(h.showingSearch);
         press(-6);
-        answer(h, h.contentField, "BẮN");
+        answer(h, h.searchField, "BẮN");
         waitFor(h, 3);
-        assertTrue(h.useAlternate);
-        assertEquals(3, Host.altCapacity(h));
-        assertEquals("Bắn Máy Bay", ((SaveSlot) rows(h).elementAt(2)).title);
+        assertTrue(h.showingSearch);
+        assertEquals(3, OtherGamesScreen.getFoundTotal(h));
+        assertEquals("Bắn Máy Bay", ((GameEntry) rows(h).elementAt(2)).title);
     }
 
     @Test
     public void downloadAndSendToFriendAnswerUnpaid() throws Exception {
-        Host h = openHost(8);
+        OtherGamesScreen h = openScreen(8);
         press(-5);
         assertEquals("Gửi tin nhắn để download game không thành công.", sms(h));
         press(-5);
@@ -134,11 +134,11 @@ public class HostTest {
 
     @Test
     public void popupWrapKeepsAOneLetterLastWord() throws Exception {
-        Host h = openHost(8);
+        OtherGamesScreen h = openScreen(8);
         String text = "Bạn xếp hạng 1 trên 120 người chơi ở màn 9";
-        h.messagePopup.show(text);
+        h.errorPopup.show(text);
         String joined = "";
-        String[] lines = (String[]) get(h.messagePopup, "lines");
+        String[] lines = (String[]) get(h.errorPopup, "lines");
         for (int i = 0; i < lines.length; i++)
             joined += (i > 0 ? " " : "") + lines[i];
         assertEquals(text, joined);
@@ -150,9 +150,9 @@ public class HostTest {
         toMenu();
         System.setProperty("http.proxyPort", "1");
         try {
-            Host h = openFromMenu(0);
-            assertEquals(-1, h.messagePopup.visibleTicks);
-            assertEquals("Lỗi truy cập! Vui lòng thử lại sau!", get(h.messagePopup, "message"));
+            OtherGamesScreen h = openFromMenu(0);
+            assertEquals(-1, h.errorPopup.visibleTicks);
+            assertEquals("Lỗi truy cập! Vui lòng thử lại sau!", get(h.errorPopup, "message"));
         } finally {
             System.setProperty("http.proxyPort", port);
         }
