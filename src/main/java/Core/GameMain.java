@@ -27,8 +27,8 @@ public final class GameMain {
     public SaveRecord saveRecord = null;
     public FontPack mediumFont = null;
     public FontPack bigFont = null;
-    public BitmapFont primaryLayer = null;
-    public BitmapFont secondaryLayer = null;
+    public BitmapFont textFont = null;
+    public BitmapFont titleFont = null;
     /**
      * Id of the screen when the last press began. A drag or release is dropped if the screen
      * changed since the press, so a gesture never finishes on a different screen.
@@ -45,8 +45,8 @@ public final class GameMain {
         saveRecord = new SaveRecord("gkntg");
         mediumFont = new FontPack("/font/medium.pak");
         bigFont = new FontPack("/font/big.pak");
-        primaryLayer = new BitmapFont(new FontData());
-        secondaryLayer = new BitmapFont(new YellowFont());
+        textFont = new BitmapFont(new FontData());
+        titleFont = new BitmapFont(new YellowFont());
         instance = this;
         SoundManager.instance = new SoundManager();
         SoundManager.instance.setEnabled(false);
@@ -124,13 +124,13 @@ public final class GameMain {
     }
 
     protected final void detectDevice(boolean fullVer, String platformInfo,
-                                      int deviceCode2, String version, boolean isPlatform) {
+                                      int code, String version, boolean legacy) {
         fullVersion = fullVer;
         this.version = version;
-        legacyDevice = isPlatform;
+        legacyDevice = legacy;
         String platform = platformInfo.toUpperCase();
         // Id 5 survives only when the platform string matches none of the names below.
-        if (deviceCode2 == -20)
+        if (code == -20)
             platformId = 5;
         // The first match wins, so the order of these checks decides ambiguous strings. Matching
         // is case-insensitive because the string was upper-cased.

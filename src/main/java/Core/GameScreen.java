@@ -75,11 +75,11 @@ public abstract class GameScreen {
     }
 
     public void drawText(Graphics g, String s, int x, int y, int align) {
-        GameMain.instance.primaryLayer.drawText(g, s, x, y, align);
+        GameMain.instance.textFont.drawText(g, s, x, y, align);
     }
 
     public void drawTitleText(Graphics g, String s, int x, int y, int align) {
-        GameMain.instance.secondaryLayer.drawText(g, s, x, y, align);
+        GameMain.instance.titleFont.drawText(g, s, x, y, align);
     }
 
     public void resetClip(Graphics g) {

@@ -293,9 +293,9 @@ public final class LevelSelectScreen extends Core.GameScreen {
       }
    }
 
-   public final void onTouch(int type, int x, int y) {
-      // Type 1 acts like key 20, which leaves for screen 1.
-      if (type == 1) {
+   public final void onTouch(int hotspot, int x, int y) {
+      // Hotspot 1 acts like key 20, which leaves for screen 1.
+      if (hotspot == 1) {
          this.onAction((int)20);
       } else {
          if (this.scrollList != null) {
@@ -318,9 +318,9 @@ public final class LevelSelectScreen extends Core.GameScreen {
       }
    }
 
-   public final void onSwipe(int type, int startX, int startY, int endX, int endY, int v) {
+   public final void onSwipe(int hotspot, int x, int y, int elapsed, int startX, int startY) {
       if (this.scrollList != null) {
-         this.scrollList.onDrag(startX, startY, endX, endY, v);
+         this.scrollList.onDrag(x, y, elapsed, startX, startY);
       }
    }
 

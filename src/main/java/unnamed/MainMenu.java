@@ -78,7 +78,7 @@ public final class MainMenu extends GameScreen {
 
                     this.focusImage = Image.createImage("/img/focusmenu.png");
                     this.backButton = Image.createImage("/img/bt_back.png");
-                    this.loaImage = Image.createImage("/img/loa.png");
+                    this.speakerIcon = Image.createImage("/img/loa.png");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -265,7 +265,7 @@ public final class MainMenu extends GameScreen {
                     for(int index = 0; index < this.menuItemCount; ++index) {
                         g.drawImage(this.menuItemImages[index], left + 72, itemY + 20, 3);
                         if(soundIndex == index && this.soundManager.isEnabled()) {
-                            g.drawImage(this.loaImage, left + 120, itemY + 20, 6);
+                            g.drawImage(this.speakerIcon, left + 120, itemY + 20, 6);
                         }
 
                         itemY += this.itemHeight;
@@ -290,7 +290,7 @@ public final class MainMenu extends GameScreen {
                     g.drawImage(this.bgMenu, cx, cy, 3);
                     g.drawImage(this.gameNameImage, cx + 30, cy - 85, 3);
                 } else {
-                    int strIndex;
+                    int itemX;
                     if(this.screenState == 2) {
                         g.drawImage(this.bgMenu, cx, cy, 3);
                         g.drawImage(this.gameNameImage, cx + 30, cy - 85, 3);
@@ -298,7 +298,7 @@ public final class MainMenu extends GameScreen {
                         g.drawImage(this.mainMenuBg, i, this.menuTop, 17);
                         // Item k sits k * itemWidth right of menuLeft plus scrollOffset, so a
                         // scrollOffset of -240 * k brings item k into the visible slot.
-                        strIndex = this.menuLeft + this.scrollOffset;
+                        itemX = this.menuLeft + this.scrollOffset;
                         int top = this.menuTop;
                         // The clip trims 30 px from each side of the 240 px slot, so only the
                         // current item shows while neighbours slide in.
@@ -307,12 +307,12 @@ public final class MainMenu extends GameScreen {
                         int soundIndex = 2 + (1 - (this.hasContinue ? 0 : 1));
 
                         for(int k = 0; k < this.menuItemCount; ++k) {
-                            g.drawImage(this.menuItemImages[k], strIndex + this.itemWidth / 2, top + 12, 3);
+                            g.drawImage(this.menuItemImages[k], itemX + this.itemWidth / 2, top + 12, 3);
                             if(soundIndex == k && this.soundManager.isEnabled()) {
-                                g.drawImage(this.loaImage, strIndex + this.itemWidth - 40, top + 12, 10);
+                                g.drawImage(this.speakerIcon, itemX + this.itemWidth - 40, top + 12, 10);
                             }
 
-                            strIndex += this.itemWidth;
+                            itemX += this.itemWidth;
                         }
 
                         // Cleared so the arrows, drawn at the slot edges, are not cut by the item
@@ -370,7 +370,7 @@ public final class MainMenu extends GameScreen {
         this.highScoreStages = null;
         this.highScoreNames = null;
         this.backButton = null;
-        this.loaImage = null;
+        this.speakerIcon = null;
         this.bgImage = null;
         this.highscoreBg = null;
         this.highscoreTitle = null;
@@ -433,7 +433,7 @@ public final class MainMenu extends GameScreen {
             this.creditsWrapped = new String[this.creditsData.length][];
 
             for(i = 0; i < this.creditsWrapped.length; ++i) {
-                this.creditsWrapped[i] = GameMain.instance.primaryLayer.wrapText(this.creditsData[i][1], 130);
+                this.creditsWrapped[i] = GameMain.instance.textFont.wrapText(this.creditsData[i][1], 130);
             }
         } else if(this.screenState == 4) {
             // Always ends at 5, replacing the height-based count set during loading.
@@ -519,14 +519,14 @@ public final class MainMenu extends GameScreen {
 
     }
 
-    public final void onTouchReleased(int type, int x, int y) {
+    public final void onTouchReleased(int hotspot, int x, int y) {
         if(this.screenState > 0) {
             int pos;
-            // Type 1 is handled as key 17, returning from credits or high scores; type -1 is a
-            // plain tap.
-            if(type == 1) {
+            // Hotspot 1 is handled as key 17, returning from credits or high scores; hotspot -1 is
+            // a plain tap.
+            if(hotspot == 1) {
                 this.onAction(17);
-            } else if(type == -1) {
+            } else if(hotspot == -1) {
                 if(this.screenState == 3) {
                     this.creditsPaused = !this.creditsPaused;
                 } else if(this.screenState == 2) {
@@ -579,7 +579,7 @@ public final class MainMenu extends GameScreen {
         }
     }
 
-    public final void onTouch(int type, int x, int y) {
+    public final void onTouch(int hotspot, int x, int y) {
         // listView exists only in the wide layout, so pointer events are passed to it only there.
         if(this.screenState == 2 && this.wideScreen) {
             this.listView.onPress(x, y);
@@ -594,9 +594,9 @@ public final class MainMenu extends GameScreen {
 
     }
 
-    public final void onSwipe(int type, int x, int y, int dx, int dy, int time) {
+    public final void onSwipe(int hotspot, int x, int y, int elapsed, int startX, int startY) {
         if(this.screenState == 2 && this.wideScreen) {
-            this.listView.onDrag(x, y, dx, dy, time);
+            this.listView.onDrag(x, y, elapsed, startX, startY);
         }
 
     }
@@ -604,7 +604,7 @@ public final class MainMenu extends GameScreen {
     private int scrollOffset;
     private int scrollTarget;
     private int itemWidth;
-    private Image loaImage;
+    private Image speakerIcon;
     private Image arrowImage;
 
     private byte screenState = -1;
@@ -700,7 +700,7 @@ public final class MainMenu extends GameScreen {
         this.creditsWrapped = new String[this.creditsData.length][];
 
         for(int i = 0; i < this.creditsData.length; ++i) {
-            this.creditsWrapped[i] = GameMain.instance.primaryLayer.wrapText(this.creditsData[i][1], 130);
+            this.creditsWrapped[i] = GameMain.instance.textFont.wrapText(this.creditsData[i][1], 130);
         }
 
         try {
@@ -725,17 +725,17 @@ public final class MainMenu extends GameScreen {
                 this.drawTitleText(g, this.creditsData[i][0], cx, offset, 2);
             }
 
-            offset += GameMain.instance.secondaryLayer.getLineHeight() + 10;
+            offset += GameMain.instance.titleFont.getLineHeight() + 10;
 
             for(int j = 0; j < this.creditsWrapped[i].length; ++j) {
                 if(offset > cy - 80 && offset < cy + 120) {
                     this.drawText(g, this.creditsWrapped[i][j], cx, offset, 2);
                 }
 
-                offset += GameMain.instance.primaryLayer.getLineHeight();
+                offset += GameMain.instance.textFont.getLineHeight();
             }
 
-            offset += GameMain.instance.primaryLayer.getLineHeight();
+            offset += GameMain.instance.textFont.getLineHeight();
         }
 
         // scroll upwards and restart from the bottom once everything has passed

@@ -60,7 +60,7 @@ public final class MessagePopup
             return;
         }
 
-        BitmapFont font = GameMain.instance.secondaryLayer;
+        BitmapFont font = GameMain.instance.titleFont;
 
         if (font == null)
         {

@@ -96,7 +96,7 @@ public final class OtherGamesScreen extends Core.GameScreen implements CommandLi
         this.areaY = 28;
         this.areaWidth = this.width;
         this.areaHeight = this.height - 28 - 24;
-        this.rowHeight = (GameMain.instance.primaryLayer.getLineHeight() << 1) + 12;
+        this.rowHeight = (GameMain.instance.textFont.getLineHeight() << 1) + 12;
         int rows = this.shown().size();
         this.viewport.contentWidth = this.areaWidth;
         this.viewport.contentHeight = rows * this.rowHeight + (this.busy && rows > 0 ? this.viewport.edgeMargin : 0);
@@ -151,7 +151,7 @@ public final class OtherGamesScreen extends Core.GameScreen implements CommandLi
             g.setColor(i == this.selected ? 0x3F8F2A : 0x1B3D14);
             g.fillRect(this.areaX + 2, y + 1, this.areaWidth - 4, this.rowHeight - 2);
             this.drawTitleText(g, entry.title, this.areaX + 8, y + 4, 0);
-            this.drawText(g, entry.summary, this.areaX + 8, y + 8 + GameMain.instance.primaryLayer.getLineHeight(), 0);
+            this.drawText(g, entry.summary, this.areaX + 8, y + 8 + GameMain.instance.textFont.getLineHeight(), 0);
         }
         if (list.size() == 0) {
             this.drawText(g, this.statusText, w, this.statusY, 2);
@@ -418,9 +418,9 @@ public final class OtherGamesScreen extends Core.GameScreen implements CommandLi
      * the clip's width.
      */
     static void drawText(OtherGamesScreen screen, Graphics g, String text, int x, int y, int align, int back) {
-        int lineHeight = GameMain.instance.primaryLayer.getLineHeight();
+        int lineHeight = GameMain.instance.textFont.getLineHeight();
         g.setColor(back);
         g.fillRect(g.getClipX(), y - 1, g.getClipWidth(), lineHeight + 8);
-        GameMain.instance.primaryLayer.drawText(g, text, x, y, align);
+        GameMain.instance.textFont.drawText(g, text, x, y, align);
     }
 }

@@ -11,12 +11,12 @@ import Core.Input;
 
 /**
  * Screen 12, the shop, opened over the running stage (painted beneath it). State 1 offers two gems
- * for an SMS to shopId and waits for the player; state 2 shows the sending text while
+ * for an SMS to shopNumber and waits for the player; state 2 shows the sending text while
  * SmsSendThread runs, whose handlers bring it back to state 1 with the answer in the message box.
  */
 public final class ShopMessageScreen extends GameScreen {
     /** The SMS short number for buying gems, set from the config. */
-    static String shopId;
+    static String shopNumber;
     private byte state;
     private Image backButton;
     private Image buyButton;
@@ -51,12 +51,12 @@ public final class ShopMessageScreen extends GameScreen {
         g.drawRect(this.panelX, this.panelY, this.panelWidth - 1, this.panelHeight - 1);
         drawTitleText(g, "CỬA HÀNG", centerX, this.panelY + 10, 2);
 
-        BitmapFont font = GameMain.instance.primaryLayer;
+        BitmapFont font = GameMain.instance.textFont;
         int textY = this.panelY + 40;
         if (this.state == 2) {
             font.drawWrapped(g, "Đang gửi tin nhắn...", centerX, textY, 2, this.panelWidth - 20);
         } else {
-            textY += 10 + font.drawWrapped(g, new StringBuffer().append("Gửi 1 tin nhắn đến ").append(shopId)
+            textY += 10 + font.drawWrapped(g, new StringBuffer().append("Gửi 1 tin nhắn đến ").append(shopNumber)
                     .append(" để mua 2 ngọc.").toString(), centerX, textY, 2, this.panelWidth - 20);
             drawText(g, new StringBuffer().append("Bạn đang có ").append(HighScoreData.gems)
                     .append(" ngọc.").toString(), centerX, textY, 2);

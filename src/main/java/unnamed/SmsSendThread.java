@@ -13,7 +13,7 @@ final class SmsSendThread extends Thread {
      */
     public final void run() {
         String msg = new StringBuffer().append(ScoreEntryScreen.gameTag).append(" ").append("KH").append(" ").append(ScoreEntryScreen.gameTitle).toString();
-        Core.SmsSender.send(msg, ShopMessageScreen.shopId, new PurchaseSuccessHandler(this), new PurchaseFailedHandler(this));
+        Core.SmsSender.send(msg, ShopMessageScreen.shopNumber, new PurchaseSuccessHandler(this), new PurchaseFailedHandler(this));
     }
 
     static ShopMessageScreen getOwner(SmsSendThread t) {

@@ -105,11 +105,11 @@ public final class SplashScreen extends Core.GameScreen {
         }
     }
 
-    public final void onTouch(int action, int x, int y) {
+    public final void onTouch(int hotspot, int x, int y) {
         if (this.stage == 2) {
-            if (action == 0) {
+            if (hotspot == 0) {
                 this.onAction(19);
-            } else if (action == 1) {
+            } else if (hotspot == 1) {
                 this.onAction(20);
             }
         }
@@ -119,9 +119,9 @@ public final class SplashScreen extends Core.GameScreen {
      * Keys 18 and 19 turn sound off and 20 turns it on; both choices go to state 1. Any other key
      * is ignored.
      */
-    public final void onAction(int k) {
+    public final void onAction(int action) {
         if (this.stage == 2) {
-            switch (k) {
+            switch (action) {
                 case 18:
                 case 19:
                     soundManager.setEnabled(false);
@@ -137,7 +137,7 @@ public final class SplashScreen extends Core.GameScreen {
 
     /**
      * Fields are split on ':' and subfields on '#'. For example "t#u:k:s,x" sets gameTag t,
-     * serverUrl u, token k and shopId s. Extra fields are ignored. A missing subfield throws and
+     * serverUrl u, token k and shopNumber s. Extra fields are ignored. A missing subfield throws and
      * is caught, keeping the values set before it.
      */
     private void parseConfig(String config) {
@@ -158,7 +158,7 @@ public final class SplashScreen extends Core.GameScreen {
 
                         case 2:
                             String subShop[] = ResourceLoader.split(sub[0], ",");
-                            ShopMessageScreen.shopId = subShop[0];
+                            ShopMessageScreen.shopNumber = subShop[0];
                             break;
                     }
                 }

@@ -213,7 +213,7 @@ public final class TutorialScreen extends GameScene {
 					this.frameIndex = 0;
 				}
 			}
-			BitmapFont font = Core.GameMain.instance.primaryLayer;
+			BitmapFont font = Core.GameMain.instance.textFont;
 			int centerX = Core.GameMain.screenWidth >> 1;
 			int wrapWidth = Core.GameMain.screenWidth - 20;
 			int screenX;
@@ -319,14 +319,14 @@ public final class TutorialScreen extends GameScene {
 		}
 	}
 
-	public final void onTouch(int action, int x, int y) {
+	public final void onTouch(int hotspot, int x, int y) {
 		// A touch strictly inside (0,0)-(35,35) uses a gem while armed.
 		if ((this.gemArmed > 0) && (this.battle != null) && (x > 0) && (x < 35) && (y > 0) && (y < 35)) {
 			useGem();
 			return;
 		}
 
-		super.onTouch(action, x, y);
+		super.onTouch(hotspot, x, y);
 	}
 
 	public final void resetSteps() {
