@@ -105,8 +105,7 @@ public final class BattleManager {
                 if (l > 0) {
                     int j = l;
                     while (--j >= 0) {
-                        Orbit o;
-                        (o = (Orbit) this.orbits.elementAt(j)).advance();
+                        ((Orbit) this.orbits.elementAt(j)).advance();
                     }
                 }
             }
@@ -134,8 +133,7 @@ public final class BattleManager {
             if (l > 0) {
                 int k = l;
                 while (--k >= 0) {
-                    Orbit o;
-                    (o = (Orbit) this.orbits.elementAt(k)).advance();
+                    ((Orbit) this.orbits.elementAt(k)).advance();
                 }
             }
         }
@@ -145,8 +143,7 @@ public final class BattleManager {
             this.goalReached = false;
             boolean cleared = true;
             for (int i = this.pickups.size(); --i >= 0;) {
-                Pickup pickup;
-                if ((pickup = (Pickup) this.pickups.elementAt(i)).kind == 2) {
+                if (((Pickup) this.pickups.elementAt(i)).kind == 2) {
                     cleared = false;
                     break;
                 }
@@ -200,9 +197,7 @@ public final class BattleManager {
 
         int index = this.monsters.size();
         while (--index >= 0) {
-            Monster monster;
-
-            (monster = (Monster) this.monsters.elementAt(index)).setFrozen(true);
+            ((Monster) this.monsters.elementAt(index)).setFrozen(true);
         }
 
         this.slowTimer += 6;

@@ -84,10 +84,10 @@ public class GameScene extends Core.GameScreen {
 					previous.infoBackground : Image.createImage("/img/bg_op_info.png");
 			pauseButton = previous.pauseButton != null ?
 					previous.pauseButton : Image.createImage("/img/bt_pause.png");
-			gemIcon = ((GameScene) previous).gemIcon != null ?
-					((GameScene) previous).gemIcon : Image.createImage("/img/info_gem.png");
-			gemIconOp = ((GameScene) previous).gemIconOp != null ?
-					((GameScene) previous).gemIconOp : Image.createImage("/img/info_gem_op.png");
+			gemIcon = previous.gemIcon != null ?
+					previous.gemIcon : Image.createImage("/img/info_gem.png");
+			gemIconOp = previous.gemIconOp != null ?
+					previous.gemIconOp : Image.createImage("/img/info_gem_op.png");
 			levelIcon = previous.levelIcon != null ?
 					previous.levelIcon : Image.createImage("/img/info_lv.png");
 			deathIcon = previous.deathIcon != null ?
@@ -97,20 +97,17 @@ public class GameScene extends Core.GameScreen {
 			if (previous.gemDigits != null) {
 				gemDigits = previous.gemDigits;
 			} else {
-				Image image = Image.createImage("/img/number4.png");
-				gemDigits = new NumberRenderer(image);
+				gemDigits = new NumberRenderer(Image.createImage("/img/number4.png"));
 			}
 			if (previous.stageDigits != null) {
 				stageDigits = previous.stageDigits;
 			} else {
-				Image image = Image.createImage("/img/number3.png");
-				stageDigits = new NumberRenderer(image);
+				stageDigits = new NumberRenderer(Image.createImage("/img/number3.png"));
 			}
 			if (previous.timeDigits != null) {
 				timeDigits = previous.timeDigits;
 			} else {
-				Image image = Image.createImage("/img/number5.png");
-				timeDigits = new NumberRenderer(image);
+				timeDigits = new NumberRenderer(Image.createImage("/img/number5.png"));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -332,8 +329,8 @@ public class GameScene extends Core.GameScreen {
 	 * Vector2D.instance, so it must not be interleaved with other users of it.
 	 */
 	private static double angleTo(double x1, double y1, double x2, double y2) {
-		Vector2D vector;
-		(vector = Vector2D.instance).reset();
+		Vector2D vector = Vector2D.instance;
+		vector.reset();
 		vector.setCartesian(x1 - x2, y1 - y2);
 		return vector.getAngle();
 	}

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
@@ -38,13 +37,10 @@ final class HttpFetchThread extends Thread {
 
             try {
 
-                new StringBuffer().append("------> connect 0 - request ").append(RequestQueue.getTypes(owner)[0]).toString();
-                // Mode 1 is Connector.READ.
-                RequestQueue.setConnection(owner, (HttpConnection) Connector.open(RequestQueue.getUrls(owner)[0], 1));
+                RequestQueue.setConnection(owner, (HttpConnection) Connector.open(RequestQueue.getUrls(owner)[0], Connector.READ));
 
 
                 RequestQueue.getConnection(owner).setRequestProperty("User-Agent", (new StringBuffer()).append("J2ME;").append(ScoreEntryScreen.gameTitle).append("-").append(Core.GameMain.instance.version).toString());
-                new StringBuffer().append("-------> connect 1 :J2ME;").append(ScoreEntryScreen.gameTitle).append("-").append(Core.GameMain.instance.version).append(":").toString();
 
                 // Returning here still runs the finally block, so the connection is closed and
                 // this queue entry is dropped with no response stored.
@@ -104,7 +100,6 @@ final class HttpFetchThread extends Thread {
                 // bytes is still null.
                 owner.running = false;
                 RequestQueue.setStopping(owner, false);
-                new StringBuffer().append("HTTP Trigger Error: ").append(exception.toString()).toString();
                 continue;
             } finally {
                 // Close errors are ignored; both references are cleared whatever happens.
@@ -117,8 +112,8 @@ final class HttpFetchThread extends Thread {
                     }
                 } catch (IOException ioexception1) {
                 }
-                RequestQueue.setInputStream(owner, (InputStream) null);
-                RequestQueue.setConnection(owner, (HttpConnection) null);
+                RequestQueue.setInputStream(owner, null);
+                RequestQueue.setConnection(owner, null);
 
                 // Mode 0 delivers the body decoded as UTF-8 text and mode 1 the raw bytes; any
                 // other mode delivers nothing.

@@ -17,27 +17,24 @@ public final class ImageCache {
 			return (Image) found;
 		} else {
 			try {
-				Image img = Image.createImage(path);
-				Image result = img;
+				Image result = Image.createImage(path);
 				if (GameConfig.scale != 1.0) {
 					// nearest-neighbour resize by the global scale
 					int dstW = (int) (result.getWidth() * GameConfig.scale);
 					int dstH = (int) (result.getHeight() * GameConfig.scale);
-					int dstWidth = dstW;
-					Image src = result;
 					int srcWidth = result.getWidth();
-					int srcHeight = src.getHeight();
+					int srcHeight = result.getHeight();
 					int[] line = new int[srcWidth];
 					float scaleY = (float) srcHeight / dstH;
-					float scaleX = (float) srcWidth / dstWidth;
-					int[] resized = new int[dstWidth * dstH];
+					float scaleX = (float) srcWidth / dstW;
+					int[] resized = new int[dstW * dstH];
 					for (int y = 0; y < dstH; y++) {
-						src.getRGB(line, 0, srcWidth, 0, (int) (y * scaleY), srcWidth, 1);
-						for (int x = 0; x < dstWidth; x++) {
-							resized[dstWidth * y + x] = line[(int) (x * scaleX)];
+						result.getRGB(line, 0, srcWidth, 0, (int) (y * scaleY), srcWidth, 1);
+						for (int x = 0; x < dstW; x++) {
+							resized[dstW * y + x] = line[(int) (x * scaleX)];
 						}
 					}
-					result = Image.createRGBImage(resized, dstWidth, dstH, true);
+					result = Image.createRGBImage(resized, dstW, dstH, true);
 				}
 				cache.put(path, result);
 				return result;

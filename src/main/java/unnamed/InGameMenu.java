@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Core.Callback;
 import Core.GameMain;
 import Core.GameScreen;
 import Core.Input;
@@ -99,7 +98,7 @@ public final class InGameMenu extends GameScreen {
         // cheaply.
         if (listView == null)
             listView = new Viewport(GameMain.screenWidth, 0, 2);
-        listView.setListener((Callback) null);
+        listView.setListener(null);
         try {
             if (backgroundImage == null)
                 backgroundImage = Image.createImage("/img/bg_op_inmenu.png");

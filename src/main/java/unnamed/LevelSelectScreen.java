@@ -58,8 +58,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
             }
 
             this.backImage = Image.createImage("/img/bt_back.png");
-            Image numbersImage = Image.createImage("/img/number2.png");
-            this.numberSprites = new NumberRenderer(numbersImage);
+            this.numberSprites = new NumberRenderer(Image.createImage("/img/number2.png"));
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -99,7 +98,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
 
       // With all 24 played the count reaches 25, so it is capped to the last level.
       if (this.maxUnlocked > 24) {
-         this.maxUnlocked = (int)24;
+         this.maxUnlocked = 24;
       }
 
       // Cleared so the call below moves the selection rather than counting as a second tap and
@@ -143,7 +142,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
          // switchScreen must run first: the cast below expects currentState to be the loading
          // screen, which then loads screen 5.
          this.switchScreen((short)10);
-         ((LoadingScreen)Core.GameMain.instance.currentState).startLoading((int)5);
+         ((LoadingScreen)Core.GameMain.instance.currentState).startLoading(5);
       }
    }
 
@@ -296,7 +295,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
    public final void onTouch(int hotspot, int x, int y) {
       // Hotspot 1 acts like key 20, which leaves for screen 1.
       if (hotspot == 1) {
-         this.onAction((int)20);
+         this.onAction(20);
       } else {
          if (this.scrollList != null) {
             this.scrollList.onPress(x, y);

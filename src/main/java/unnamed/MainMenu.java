@@ -1,6 +1,5 @@
 package unnamed;
 
-import Core.Callback;
 import Core.GMain;
 import Core.GameMain;
 import Core.GameScreen;
@@ -120,7 +119,7 @@ public final class MainMenu extends GameScreen {
 
                 if(this.wideScreen) {
                     this.listView = new Viewport(GameMain.screenWidth, 0, 2);
-                    this.listView.setListener((Callback)null);
+                    this.listView.setListener(null);
                 } else {
                     this.scrollOffset = 0;
                 }
@@ -248,11 +247,9 @@ public final class MainMenu extends GameScreen {
                 } else if(this.screenState == 2) {
                     g.drawImage(this.bgMenu, cx, cy, 3);
                     g.drawImage(this.gameNameImage, cx + 30, cy - 85, 3);
-                    int bgX = GameMain.screenWidth >> 1;
-                    int bgY = GameMain.screenHeight >> 1;
                     // Anchor 24 is TOP|RIGHT, so the background's top-right corner sits 11 px left
                     // of and 12 px below the screen centre.
-                    g.drawImage(this.mainMenuBg, bgX - 11, bgY + 12, 24);
+                    g.drawImage(this.mainMenuBg, cx - 11, cy + 12, 24);
                     int left = this.menuLeft;
                     i = this.listView.getScreenY();
                     int itemY = i;
@@ -395,12 +392,11 @@ public final class MainMenu extends GameScreen {
         try {
             if(this.wideScreen) {
                 this.listView = new Viewport(GameMain.screenWidth, 0, 2);
-                this.listView.setListener((Callback)null);
+                this.listView.setListener(null);
                 this.mainMenuBg = Image.createImage("/img/bg_op_main_menu_large.png");
             } else {
-                int cx = -(this.selectedIndex);
                 this.itemWidth = 240;
-                this.scrollOffset = cx * 240;
+                this.scrollOffset = -this.selectedIndex * 240;
                 this.mainMenuBg = Image.createImage("/img/bg_op_main_menu_small.png");
                 this.arrowImage = Image.createImage("/img/bt_arrow.png");
             }

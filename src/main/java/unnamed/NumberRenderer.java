@@ -87,7 +87,7 @@ public class NumberRenderer {
             num = 0;
         }
 
-        String s = "" + String.valueOf(num) + "";
+        String s = String.valueOf(num);
         int xAdj = x;
         int yAdj = y;
 
@@ -127,7 +127,7 @@ public class NumberRenderer {
 
         for (int i = start; i < s.length(); i++) {
             // Subtracting '0' gives the digit's column in the sheet.
-            g.drawRegion(sheet, (s.charAt(i) - 48) * glyphWidth, 0, glyphWidth, glyphHeight, 0, xAdj + i * glyphWidth, yAdj, 20);
+            g.drawRegion(sheet, (s.charAt(i) - '0') * glyphWidth, 0, glyphWidth, glyphHeight, 0, xAdj + i * glyphWidth, yAdj, 20);
         }
     }
 

@@ -153,9 +153,8 @@ public final class Orbit {
 		phase = 0;
 		// Beats fall at 0 and near a quarter, half and three quarters of a lap. With 46 steps they
 		// land on 0, 11, 23 and 34.
-		int h = (int) Math.floor((double) (steps - 1) / 4.0 + 0.5);
-		beat1 = h;
-		beat2 = (int) Math.floor((double) (steps - 1) / 2.0 + 0.5);
+		beat1 = (int) Math.floor((steps - 1) / 4.0 + 0.5);
+		beat2 = (int) Math.floor((steps - 1) / 2.0 + 0.5);
 		beat3 = beat2 + beat1;
 		beatTick = 1;
 		pause(0.8);

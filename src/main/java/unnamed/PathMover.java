@@ -39,9 +39,9 @@ public final class PathMover {
          // and sign, so no distance is lost at corners. Example: posX 98, velocity 4, target 100
          // gives 102, leaving 2; clamped to 100, an upward leg then gives posY -= 2.
          if (this.velocity > 0.0D) {
-            if (this.posX >= (double)this.targetX) {
-               this.remaining = this.posX - (double)this.targetX;
-               this.posX = (double)this.targetX;
+            if (this.posX >= this.targetX) {
+               this.remaining = this.posX - this.targetX;
+               this.posX = this.targetX;
                this.advancePoint();
                if (this.velocity > 0.0D) {
                   if (this.direction == 1) {
@@ -55,9 +55,9 @@ public final class PathMover {
                   this.posY -= this.remaining;
                }
             }
-         } else if (this.posX <= (double)this.targetX) {
-            this.remaining = (double)this.targetX - this.posX;
-            this.posX = (double)this.targetX;
+         } else if (this.posX <= this.targetX) {
+            this.remaining = this.targetX - this.posX;
+            this.posX = this.targetX;
             this.advancePoint();
             if (this.velocity > 0.0D) {
                if (this.direction == 1) {
@@ -74,9 +74,9 @@ public final class PathMover {
       } else if (this.direction == 2) {
          this.posY += this.velocity;
          if (this.velocity > 0.0D) {
-            if (this.posY >= (double)this.targetY) {
-               this.remaining = this.posY - (double)this.targetY;
-               this.posY = (double)this.targetY;
+            if (this.posY >= this.targetY) {
+               this.remaining = this.posY - this.targetY;
+               this.posY = this.targetY;
                this.advancePoint();
                if (this.velocity > 0.0D) {
                   if (this.direction == 1) {
@@ -90,9 +90,9 @@ public final class PathMover {
                   this.posY -= this.remaining;
                }
             }
-         } else if (this.posY <= (double)this.targetY) {
-            this.remaining = (double)this.targetY - this.posY;
-            this.posY = (double)this.targetY;
+         } else if (this.posY <= this.targetY) {
+            this.remaining = this.targetY - this.posY;
+            this.posY = this.targetY;
             this.advancePoint();
             if (this.velocity > 0.0D) {
                if (this.direction == 1) {
@@ -139,8 +139,8 @@ public final class PathMover {
 
    public final void setStart(int sx, int sy) {
       this.pointIndex = 0;
-      this.posX = (double)sx;
-      this.posY = (double)sy;
+      this.posX = sx;
+      this.posY = sy;
       this.x = sx;
       this.y = sy;
    }
@@ -164,16 +164,16 @@ public final class PathMover {
       this.targetY = pt.y;
       // Exact comparison; the clamp in update puts posX exactly on a reached x, so a following
       // point with that same x moves vertically.
-      if ((double)this.targetX == this.posX) {
+      if (this.targetX == this.posX) {
          this.direction = 2;
-         if (this.posY < (double)this.targetY) {
+         if (this.posY < this.targetY) {
             this.velocity = Math.abs(this.speed);
          } else {
             this.velocity = -Math.abs(this.speed);
          }
       } else {
          this.direction = 1;
-         if (this.posX < (double)this.targetX) {
+         if (this.posX < this.targetX) {
             this.velocity = Math.abs(this.speed);
          } else {
             this.velocity = -Math.abs(this.speed);

@@ -53,20 +53,15 @@ public final class Pickup {
    // state 0 is a round item at (posX, posY), state 1 a rectangular area
    public final boolean collidesWith(CharacterMover other) {
       // The mover's position is its centre, converted here to its top-left corner.
-      int otherLeft = (int)(other.posX - (double)(CharacterMover.width / 2));
-      int otherTop = (int)(other.posY - (double)(CharacterMover.height / 2));
+      int otherLeft = (int)(other.posX - CharacterMover.width / 2);
+      int otherTop = (int)(other.posY - CharacterMover.height / 2);
       if (this.state == 0) {
          // Radius is half of hitSize, 3 by default.
          return Collision.intersects(otherLeft, otherTop, CharacterMover.width, CharacterMover.height, this.posX, this.posY, hitSize / 2);
       } else if (this.state == 1) {
-         int left1 = this.areaX;
-         int top1 = this.areaY;
-         int width1 = this.areaWidth;
-         int height1 = this.areaHeight;
-         int width2 = CharacterMover.width;
-         int height2 = CharacterMover.height;
          // Inclusive edges, so merely touching counts as a hit.
-         return left1 <= otherLeft + width2 && left1 + width1 >= otherLeft && top1 <= otherTop + height2 && top1 + height1 >= otherTop;
+         return this.areaX <= otherLeft + CharacterMover.width && this.areaX + this.areaWidth >= otherLeft
+               && this.areaY <= otherTop + CharacterMover.height && this.areaY + this.areaHeight >= otherTop;
       } else {
          return false;
       }

@@ -178,7 +178,6 @@ public class RequestQueue
 		catch (IOException e)
 		{
 			// The exception is swallowed. running stays true until finish clears it.
-			new StringBuffer().append("Stop()-").append(e.toString()).toString();
 		}
 	}
 

@@ -81,7 +81,6 @@ public final class ResourceLoader {
       String s1 = (new StringBuffer()).append(System.currentTimeMillis()).append(",").append(0L).append(",").append(challenge).append(",").append(value).toString();
       s1 = (new StringBuffer()).append(s1).append("|").append(secret).append("|").append(challenge).toString();
       Core.Cipher rc = new Core.Cipher(RequestQueue.readEncoded().getBytes());
-      String result = new String(rc.encrypt(s1.getBytes()));
-      return result;
+      return new String(rc.encrypt(s1.getBytes()));
    }
 }

@@ -58,8 +58,7 @@ public final class ResultScreen extends Core.GameScreen {
 			this.backButton = Image.createImage("/img/bt_back.png");
 			this.dieIcon = Image.createImage("/img/icon_die.png");
 			this.starIcon = Image.createImage("/img/icon_star_passlv.png");
-			Image numberImage = Image.createImage("/img/number3.png");
-			this.numberDrawer = new NumberRenderer(numberImage);
+			this.numberDrawer = new NumberRenderer(Image.createImage("/img/number3.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;

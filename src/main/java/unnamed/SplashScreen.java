@@ -28,14 +28,13 @@ public final class SplashScreen extends Core.GameScreen {
             if (this.countdown > 0 && --this.countdown == 0) {
                 this.stage = 1;
                 this.loaded = false;
-                SplashScreen screen = this;
 
                 // The config is parsed before the fetcher thread starts, so the values it sets are
                 // already in place when that thread runs.
-                byte abyte0[] = Viewport.readResource("/dat/code.dat");
-                this.parseConfig((new String(abyte0)).trim());
+                byte[] config = Viewport.readResource("/dat/code.dat");
+                this.parseConfig(new String(config).trim());
                 MainMenu.moreGamesAvailable = false;
-                (new GameInfoFetcher(screen)).start();
+                new GameInfoFetcher(this).start();
                 return;
             }
         } else if (this.stage == 1) {
