@@ -1,5 +1,7 @@
 package Core;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Maps device key codes to game actions: 12 up, 13 down, 14 left, 15 right, 17 clear/back, 18
  * fire, 19 left soft key, 20 right soft key. held marks the actions whose key is down; pressed
@@ -26,19 +28,19 @@ public final class KeyMapper {
     private static int toAction(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 return 12;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 return 13;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 return 14;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 return 15;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 return 18;
             case -6:
                 return 19;

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Glyphs sit stacked in one image: glyph i starts at y = i * charHeight and is charWidths[i] wide.
@@ -69,7 +70,7 @@ public final class BitmapFont
 
             if (charIndex >= 0)
             {
-                g.drawRegion(this.fontImage, 0, charIndex * this.charHeight, this.charWidths[charIndex], this.charHeight, 0, x2, y + 1, 20);
+                g.drawRegion(this.fontImage, 0, charIndex * this.charHeight, this.charWidths[charIndex], this.charHeight, Sprite.TRANS_NONE, x2, y + 1, Graphics.TOP | Graphics.LEFT);
             }
 
             // The advance is the glyph width plus a 1 pixel gap, the same as in measureWidth, so

@@ -114,11 +114,11 @@ public final class CharacterMover
 
 	public final void render(Graphics g)
 	{
-		// While blinking, the sprite is drawn only on odd ticks, which makes it flicker. Anchor 3
-		// centres the sprite on posX/posY.
+		// While blinking, the sprite is drawn only on odd ticks, which makes it flicker. It is
+		// centred on posX/posY.
 		if (this.blinkTimer <= 0 || this.blinkTimer % 2 != 0)
 		{
-			g.drawImage(this.sprite, (int) this.posX + BattleManager.mapX, (int) this.posY + BattleManager.mapY, 3);
+			g.drawImage(this.sprite, (int) this.posX + BattleManager.mapX, (int) this.posY + BattleManager.mapY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 

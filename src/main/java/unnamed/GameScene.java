@@ -213,9 +213,9 @@ public class GameScene extends Core.GameScreen {
 		if (this.battle.slowed) {
 			// draw time slow effect
 			slowEffect.draw(graphics);
-			// Anchor 3 centres the clock icon on (17, 42), under the slow timer digits.
-			graphics.drawImage(this.clockIcon, 17, 42, 3);
-			this.stageDigits.drawNumber(graphics, this.battle.slowTimer, 17, 42, 3, false);
+			// The clock icon is centred on (17, 42), under the slow timer digits.
+			graphics.drawImage(this.clockIcon, 17, 42, Graphics.HCENTER | Graphics.VCENTER);
+			this.stageDigits.drawNumber(graphics, this.battle.slowTimer, 17, 42, Graphics.HCENTER | Graphics.VCENTER, false);
 		}
 		// draw top status bar background
 		for (int x = 0; x < Core.GameMain.screenWidth; x += 29) {
@@ -225,23 +225,22 @@ public class GameScene extends Core.GameScreen {
 		graphics.drawImage(this.pauseButton, this.pauseX, this.pauseY, 0);
 		// draw gem counter
 		graphics.drawImage(this.gemIcon, 0, 0, 0);
-		this.gemDigits.drawNumber(graphics, HighScoreData.gems, 45, 16, 6, false);
+		this.gemDigits.drawNumber(graphics, HighScoreData.gems, 45, 16, Graphics.VCENTER | Graphics.LEFT, false);
 		// gem overlay when playState is 3 or 4
 		if (this.playState == 3 || this.playState == 4) {
 			graphics.drawImage(this.gemIconOp, 0, 0, 0);
 		}
 		// draw stage number
 		int levelX = (Core.GameMain.screenWidth >> 1) - 12;
-		// MIDP anchor 17 is top centre here, and 24 below is top right.
-		graphics.drawImage(this.levelIcon, levelX, 7, 17);
-		this.stageDigits.drawNumber(graphics, this.stage, levelX + 29, 20, 40, false);
+		graphics.drawImage(this.levelIcon, levelX, 7, Graphics.TOP | Graphics.HCENTER);
+		this.stageDigits.drawNumber(graphics, this.stage, levelX + 29, 20, Graphics.BOTTOM | Graphics.RIGHT, false);
 		// draw fixed value 24 next to the stage number
-		this.timeDigits.drawNumber(graphics, 24, levelX + 38, 20, 36, false);
+		this.timeDigits.drawNumber(graphics, 24, levelX + 38, 20, Graphics.BOTTOM | Graphics.LEFT, false);
 		// draw death counter (right side)
 		int deathX = Core.GameMain.screenWidth - 48;
-		graphics.drawImage(this.deathIcon, deathX, 9, 24);
+		graphics.drawImage(this.deathIcon, deathX, 9, Graphics.TOP | Graphics.RIGHT);
 		// The counter shows carriedDeaths plus this stage's collisionCount.
-		this.gemDigits.drawNumber(graphics, this.carriedDeaths + this.battle.collisionCount, deathX + 1, 20, 36, false);
+		this.gemDigits.drawNumber(graphics, this.carriedDeaths + this.battle.collisionCount, deathX + 1, 20, Graphics.BOTTOM | Graphics.LEFT, false);
 	}
 	
 	//-----------------------------------------------------------------------

@@ -160,7 +160,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
          Graphics g = this.backgroundImage.getGraphics();
          g.setColor(0);
          g.fillRect(0, 0, w, h);
-         g.drawImage(menuBg, w >> 1, h >> 1, 3);
+         g.drawImage(menuBg, w >> 1, h >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
          for (int y = 0; y < h; y += 32) {
             for (int x = 0; x < w; x += 32) {
@@ -197,10 +197,10 @@ public final class LevelSelectScreen extends Core.GameScreen {
    public final void paint(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
-      g.drawImage(this.backgroundImage, Core.GameMain.screenWidth >> 1, Core.GameMain.screenHeight >> 1, 3);
+      g.drawImage(this.backgroundImage, Core.GameMain.screenWidth >> 1, Core.GameMain.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
       if (this.scrollList != null) {
-         // Anchor 33 is HCENTER|BOTTOM, so the title sits just above the list.
-         g.drawImage(this.titleImage, Core.GameMain.screenWidth >> 1, this.scrollList.getOriginY() - 10, 33);
+         // The title sits just above the list.
+         g.drawImage(this.titleImage, Core.GameMain.screenWidth >> 1, this.scrollList.getOriginY() - 10, Graphics.BOTTOM | Graphics.HCENTER);
          g.setClip(this.scrollList.getOriginX(), this.scrollList.getOriginY(), this.scrollList.getWidth(), this.scrollList.getHeight());
          int curIndex = this.firstIndex;
          int rowY = this.startY;
@@ -214,20 +214,20 @@ public final class LevelSelectScreen extends Core.GameScreen {
             for (int c = 0; c < this.columnsPerRow; c++) {
                // Cell centre 40,35 is half of the 80x70 cell.
                if (curIndex == this.maxUnlocked) {
-                  g.drawImage(this.continueBgImage, curX + 40, rowY + 35, 3);
-                  this.numberSprites.drawNumber(g, curIndex, curX + 40, rowY + 14, 17, false);
+                  g.drawImage(this.continueBgImage, curX + 40, rowY + 35, Graphics.HCENTER | Graphics.VCENTER);
+                  this.numberSprites.drawNumber(g, curIndex, curX + 40, rowY + 14, Graphics.TOP | Graphics.HCENTER, false);
                } else if (this.stageScores[curIndex] >= 0) {
-                  g.drawImage(this.playedBgImage, curX + 40, rowY + 35, 3);
-                  this.numberSprites.drawNumber(g, curIndex, curX + 40, rowY + 14, 17, false);
+                  g.drawImage(this.playedBgImage, curX + 40, rowY + 35, Graphics.HCENTER | Graphics.VCENTER);
+                  this.numberSprites.drawNumber(g, curIndex, curX + 40, rowY + 14, Graphics.TOP | Graphics.HCENTER, false);
                   int starX = curX + 24;
                   int starY = rowY + 46;
 
                   for (int s = 0; s < this.starCounts[curIndex]; s++) {
-                     g.drawImage(this.starImage, starX, starY, 3);
+                     g.drawImage(this.starImage, starX, starY, Graphics.HCENTER | Graphics.VCENTER);
                      starX += 14;
                   }
                } else {
-                  g.drawImage(this.lockedBgImage, curX + 40, rowY + 35, 3);
+                  g.drawImage(this.lockedBgImage, curX + 40, rowY + 35, Graphics.HCENTER | Graphics.VCENTER);
                }
 
                if (!hasSelection && curIndex == this.selectedIndex) {
@@ -258,12 +258,12 @@ public final class LevelSelectScreen extends Core.GameScreen {
                this.focusFrame = 0;
             }
 
-            g.drawImage(this.focusImages[this.focusFrame], selX - 1 + 40, selY - 1 + 35, 3);
+            g.drawImage(this.focusImages[this.focusFrame], selX - 1 + 40, selY - 1 + 35, Graphics.HCENTER | Graphics.VCENTER);
          }
       }
 
       this.resetClip(g);
-      g.drawImage(this.backImage, Core.GameMain.screenWidth - 15, Core.GameMain.screenHeight - 15, 40);
+      g.drawImage(this.backImage, Core.GameMain.screenWidth - 15, Core.GameMain.screenHeight - 15, Graphics.BOTTOM | Graphics.RIGHT);
    }
 
    /**

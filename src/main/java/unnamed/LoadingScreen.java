@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * state is 0 when idle, 1 while the bar fills after startLoading, and 2 once full.
@@ -59,13 +60,12 @@ public final class LoadingScreen extends Core.GameScreen {
       g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
       int cx = Core.GameMain.screenWidth >> 1;
       int cy = Core.GameMain.screenHeight >> 1;
-      g.drawImage(this.backgroundImage, cx, cy, 3);
-      g.drawImage(this.splashImage, cx, cy, 3);
+      g.drawImage(this.backgroundImage, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+      g.drawImage(this.splashImage, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
       int barY = cy + 100;
-      g.drawImage(this.frameImage, cx, barY, 3);
-      // Anchor 6 is LEFT|VCENTER at the left edge of a centred full bar, so the fill grows
-      // rightwards.
-      g.drawRegion(this.fillImage, 0, 0, this.fillDrawWidth, this.fillImage.getHeight(), 0, cx - (this.fillWidth >> 1), barY, 6);
+      g.drawImage(this.frameImage, cx, barY, Graphics.HCENTER | Graphics.VCENTER);
+      // The fill starts at the left edge of the centred full bar, so it grows rightwards.
+      g.drawRegion(this.fillImage, 0, 0, this.fillDrawWidth, this.fillImage.getHeight(), Sprite.TRANS_NONE, cx - (this.fillWidth >> 1), barY, Graphics.VCENTER | Graphics.LEFT);
    }
 
    public final void release() {

@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Screen states: -1 after release, 1 loading, 2 main menu, 3 credits, 4 high scores. States 5 and
@@ -242,14 +243,14 @@ public final class MainMenu extends GameScreen {
                 cx = GameMain.screenWidth >> 1;
                 cy = GameMain.screenHeight >> 1;
                 if(this.screenState == 1) {
-                    g.drawImage(this.bgMenu, cx, cy, 3);
-                    g.drawImage(this.gameNameImage, cx + 30, cy - 85, 3);
+                    g.drawImage(this.bgMenu, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(this.gameNameImage, cx + 30, cy - 85, Graphics.HCENTER | Graphics.VCENTER);
                 } else if(this.screenState == 2) {
-                    g.drawImage(this.bgMenu, cx, cy, 3);
-                    g.drawImage(this.gameNameImage, cx + 30, cy - 85, 3);
-                    // Anchor 24 is TOP|RIGHT, so the background's top-right corner sits 11 px left
-                    // of and 12 px below the screen centre.
-                    g.drawImage(this.mainMenuBg, cx - 11, cy + 12, 24);
+                    g.drawImage(this.bgMenu, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(this.gameNameImage, cx + 30, cy - 85, Graphics.HCENTER | Graphics.VCENTER);
+                    // The background's top-right corner sits 11 px left of and 12 px below the
+                    // screen centre.
+                    g.drawImage(this.mainMenuBg, cx - 11, cy + 12, Graphics.TOP | Graphics.RIGHT);
                     int left = this.menuLeft;
                     i = this.listView.getScreenY();
                     int itemY = i;
@@ -260,9 +261,9 @@ public final class MainMenu extends GameScreen {
                     int soundIndex = 2 + (1 - (this.hasContinue ? 0 : 1));
 
                     for(int index = 0; index < this.menuItemCount; ++index) {
-                        g.drawImage(this.menuItemImages[index], left + 72, itemY + 20, 3);
+                        g.drawImage(this.menuItemImages[index], left + 72, itemY + 20, Graphics.HCENTER | Graphics.VCENTER);
                         if(soundIndex == index && this.soundManager.isEnabled()) {
-                            g.drawImage(this.speakerIcon, left + 120, itemY + 20, 6);
+                            g.drawImage(this.speakerIcon, left + 120, itemY + 20, Graphics.VCENTER | Graphics.LEFT);
                         }
 
                         itemY += this.itemHeight;
@@ -270,12 +271,12 @@ public final class MainMenu extends GameScreen {
 
                     // The focus marker follows the selected row relative to the list's scrolled
                     // top.
-                    g.drawImage(this.focusImage, left + 20, i + this.selectedIndex * this.itemHeight + 20, 3);
+                    g.drawImage(this.focusImage, left + 20, i + this.selectedIndex * this.itemHeight + 20, Graphics.HCENTER | Graphics.VCENTER);
                 } else if(this.screenState == 3) {
-                    g.drawImage(this.bgImage, cx, cy, 3);
+                    g.drawImage(this.bgImage, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                     this.drawCredits(g);
                 } else if(this.screenState == 4) {
-                    g.drawImage(this.bgImage, cx, cy, 3);
+                    g.drawImage(this.bgImage, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                     this.drawHighscores(g);
                 }
             } else {
@@ -284,15 +285,15 @@ public final class MainMenu extends GameScreen {
                 cx = GameMain.screenWidth >> 1;
                 cy = GameMain.screenHeight >> 1;
                 if(this.screenState == 1) {
-                    g.drawImage(this.bgMenu, cx, cy, 3);
-                    g.drawImage(this.gameNameImage, cx + 30, cy - 85, 3);
+                    g.drawImage(this.bgMenu, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(this.gameNameImage, cx + 30, cy - 85, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     int itemX;
                     if(this.screenState == 2) {
-                        g.drawImage(this.bgMenu, cx, cy, 3);
-                        g.drawImage(this.gameNameImage, cx + 30, cy - 85, 3);
+                        g.drawImage(this.bgMenu, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(this.gameNameImage, cx + 30, cy - 85, Graphics.HCENTER | Graphics.VCENTER);
                         i = GameMain.screenWidth >> 1;
-                        g.drawImage(this.mainMenuBg, i, this.menuTop, 17);
+                        g.drawImage(this.mainMenuBg, i, this.menuTop, Graphics.TOP | Graphics.HCENTER);
                         // Item k sits k * itemWidth right of menuLeft plus scrollOffset, so a
                         // scrollOffset of -240 * k brings item k into the visible slot.
                         itemX = this.menuLeft + this.scrollOffset;
@@ -304,9 +305,9 @@ public final class MainMenu extends GameScreen {
                         int soundIndex = 2 + (1 - (this.hasContinue ? 0 : 1));
 
                         for(int k = 0; k < this.menuItemCount; ++k) {
-                            g.drawImage(this.menuItemImages[k], itemX + this.itemWidth / 2, top + 12, 3);
+                            g.drawImage(this.menuItemImages[k], itemX + this.itemWidth / 2, top + 12, Graphics.HCENTER | Graphics.VCENTER);
                             if(soundIndex == k && this.soundManager.isEnabled()) {
-                                g.drawImage(this.speakerIcon, itemX + this.itemWidth - 40, top + 12, 10);
+                                g.drawImage(this.speakerIcon, itemX + this.itemWidth - 40, top + 12, Graphics.VCENTER | Graphics.RIGHT);
                             }
 
                             itemX += this.itemWidth;
@@ -315,20 +316,20 @@ public final class MainMenu extends GameScreen {
                         // Cleared so the arrows, drawn at the slot edges, are not cut by the item
                         // clip.
                         this.resetClip(g);
-                        // An arrow shows only on a side that has another item; transforms 5 and 6
-                        // rotate the one arrow image by 90 and 270 degrees.
+                        // An arrow shows only on a side that has another item; the one arrow image
+                        // is turned for each side.
                         if(this.selectedIndex < this.menuItemCount - 1) {
-                            g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 5, this.menuLeft + this.itemWidth, top + 13, 10);
+                            g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT90, this.menuLeft + this.itemWidth, top + 13, Graphics.VCENTER | Graphics.RIGHT);
                         }
 
                         if(this.selectedIndex > 0) {
-                            g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 6, this.menuLeft, top + 13, 6);
+                            g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_ROT270, this.menuLeft, top + 13, Graphics.VCENTER | Graphics.LEFT);
                         }
                     } else if(this.screenState == 3) {
-                        g.drawImage(this.bgImage, cx, cy, 3);
+                        g.drawImage(this.bgImage, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                         this.drawCredits(g);
                     } else if(this.screenState == 4) {
-                        g.drawImage(this.bgImage, cx, cy, 3);
+                        g.drawImage(this.bgImage, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                         this.drawHighscores(g);
                     }
                 }
@@ -711,7 +712,7 @@ public final class MainMenu extends GameScreen {
     private void drawCredits(Graphics g) {
         int cx = GameMain.screenWidth >> 1;
         int cy = GameMain.screenHeight >> 1;
-        g.drawImage(this.introImage, cx, cy, 3);
+        g.drawImage(this.introImage, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
         // Entries are drawn only inside the band from 80 px above to 120 px below the centre.
         // offset still advances for hidden lines, so spacing stays the same.
         int offset = this.creditsScrollY;
@@ -744,7 +745,7 @@ public final class MainMenu extends GameScreen {
         }
 
         this.resetClip(g);
-        g.drawImage(this.backButton, GameMain.screenWidth - 15, GameMain.screenHeight - 15, 40);
+        g.drawImage(this.backButton, GameMain.screenWidth - 15, GameMain.screenHeight - 15, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private Image highscoreBg;
@@ -766,8 +767,8 @@ public final class MainMenu extends GameScreen {
             cy -= cy - halfBg - this.highscoreTitle.getHeight() - 3;
         }
 
-        g.drawImage(this.highscoreTitle, cx, cy - halfBg, 33);
-        g.drawImage(this.highscoreBg, cx, cy, 3);
+        g.drawImage(this.highscoreTitle, cx, cy - halfBg, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(this.highscoreBg, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
 
         // Rows are 25 px apart, starting 80 px above the centre; a negative score marks an empty
         // slot and is skipped. The arrays must hold at least highScoreCount entries.
@@ -781,6 +782,6 @@ public final class MainMenu extends GameScreen {
             }
         }
 
-        g.drawImage(this.backButton, GameMain.screenWidth - 15, GameMain.screenHeight - 15, 40);
+        g.drawImage(this.backButton, GameMain.screenWidth - 15, GameMain.screenHeight - 15, Graphics.BOTTOM | Graphics.RIGHT);
     }
 }

@@ -70,9 +70,8 @@ public final class MessagePopup
         int centerX = GameMain.screenWidth >> 1;
         int centerY = GameMain.screenHeight - 25 - 16;
 
-        // Anchor 17 is HCENTER | TOP, so the frame's top centre sits 41 pixels above the bottom
-        // edge.
-        g.drawImage(frameImage, centerX, centerY, 17);
+        // The frame's top centre sits 41 pixels above the bottom edge.
+        g.drawImage(frameImage, centerX, centerY, Graphics.TOP | Graphics.HCENTER);
         font.drawWrapped(g, this.message, centerX, centerY + 5, 2, 140);
     }
 

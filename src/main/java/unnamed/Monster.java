@@ -57,8 +57,8 @@ public final class Monster {
     
     public final void render(Graphics g)
     {
-      // Drawn centred (anchor 3), offset by BattleManager.mapX and mapY.
-      g.drawImage(this.currentImage, this.posX + BattleManager.mapX, this.posY + BattleManager.mapY, 3);
+      // Drawn centred, offset by BattleManager.mapX and mapY.
+      g.drawImage(this.currentImage, this.posX + BattleManager.mapX, this.posY + BattleManager.mapY, Graphics.HCENTER | Graphics.VCENTER);
     }
     
     public final void setPosition(int x, int y) 

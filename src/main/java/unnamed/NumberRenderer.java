@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class NumberRenderer {
 
@@ -78,9 +79,8 @@ public class NumberRenderer {
     }
 
     /**
-     * Negative numbers are drawn as 0. Anchor bits follow Graphics: 4 LEFT, 8 RIGHT, 1 HCENTER, 16
-     * TOP, 32 BOTTOM, 2 VCENTER, and 0 means TOP|LEFT. Later checks override earlier ones. With
-     * RIGHT at x = 100, "305" and 8 px glyphs start at 100 − 24 = 76.
+     * Negative numbers are drawn as 0. Anchor bits follow Graphics, and 0 means TOP|LEFT. Later
+     * checks override earlier ones. With RIGHT at x = 100, "305" and 8 px glyphs start at 76.
      */
     public void drawNumber(Graphics g, int num, int x, int y, int anchor, boolean alignRight) {
         if (num < 0) {
@@ -92,42 +92,42 @@ public class NumberRenderer {
         int yAdj = y;
 
         if (anchor == 0) {
-            anchor = 20;
+            anchor = Graphics.TOP | Graphics.LEFT;
         }
 
-        if ((anchor & 4) == 4) {
+        if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
             xAdj = x;
         }
 
-        if ((anchor & 8) == 8) {
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             xAdj = x - s.length() * glyphWidth;
         }
 
-        if ((anchor & 0x10) == 16) {
+        if ((anchor & Graphics.TOP) == Graphics.TOP) {
             yAdj = y;
         }
 
-        if ((anchor & 0x20) == 32) {
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             yAdj = y - glyphHeight;
         }
 
-        if ((anchor & 1) == 1) {
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             xAdj = x - s.length() * glyphWidth / 2;
         }
 
-        if ((anchor & 2) == 2) {
+        if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             yAdj = y - glyphHeight / 2;
         }
 
         int start = 0;
         if (num < 0) {
             start = 1;
-            g.drawRegion(sheet, 12 * glyphWidth, 0, glyphWidth, glyphHeight, 0, xAdj, yAdj, 20);
+            g.drawRegion(sheet, 12 * glyphWidth, 0, glyphWidth, glyphHeight, Sprite.TRANS_NONE, xAdj, yAdj, Graphics.TOP | Graphics.LEFT);
         }
 
         for (int i = start; i < s.length(); i++) {
             // Subtracting '0' gives the digit's column in the sheet.
-            g.drawRegion(sheet, (s.charAt(i) - '0') * glyphWidth, 0, glyphWidth, glyphHeight, 0, xAdj + i * glyphWidth, yAdj, 20);
+            g.drawRegion(sheet, (s.charAt(i) - '0') * glyphWidth, 0, glyphWidth, glyphHeight, Sprite.TRANS_NONE, xAdj + i * glyphWidth, yAdj, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -46,7 +46,7 @@ public final class Pickup {
 
    public final void paint(Graphics g) {
       if (this.state == 0) {
-         g.drawImage(this.image, this.posX + BattleManager.mapX, this.posY + BattleManager.mapY, 3);
+         g.drawImage(this.image, this.posX + BattleManager.mapX, this.posY + BattleManager.mapY, Graphics.HCENTER | Graphics.VCENTER);
       }
    }
 

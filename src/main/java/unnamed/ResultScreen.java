@@ -104,23 +104,22 @@ public final class ResultScreen extends Core.GameScreen {
 		int centerX = Core.GameMain.screenWidth >> 1;
 		int centerY = Core.GameMain.screenHeight >> 1;
 
-		g.drawImage(this.bgPanel, centerX, centerY, 3);
-		// Anchors 36 and 40 are left-bottom and right-bottom, so both buttons sit 15 px from the
-		// corners.
-		g.drawImage(this.backButton, 15, Core.GameMain.screenHeight - 15, 36);
-		g.drawImage(this.continueButton, Core.GameMain.screenWidth - 15, Core.GameMain.screenHeight - 15, 40);
-		g.drawImage(this.dieIcon, centerX, centerY, 3);
+		g.drawImage(this.bgPanel, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		// Both buttons sit 15 px from the bottom corners.
+		g.drawImage(this.backButton, 15, Core.GameMain.screenHeight - 15, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.continueButton, Core.GameMain.screenWidth - 15, Core.GameMain.screenHeight - 15, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(this.dieIcon, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 
-		this.numberDrawer.drawNumber(g, this.score, centerX, centerY + 10, 17, false);
+		this.numberDrawer.drawNumber(g, this.score, centerX, centerY + 10, Graphics.TOP | Graphics.HCENTER, false);
 
 		if (this.starCount > 0) {
-			g.drawImage(this.starIcon, centerX - 39, centerY - 40, 3);
+			g.drawImage(this.starIcon, centerX - 39, centerY - 40, Graphics.HCENTER | Graphics.VCENTER);
 
 			if (this.starCount >= 2) {
-				g.drawImage(this.starIcon, centerX, centerY - 47, 3);
+				g.drawImage(this.starIcon, centerX, centerY - 47, Graphics.HCENTER | Graphics.VCENTER);
 
 				if (this.starCount >= 3) {
-					g.drawImage(this.starIcon, centerX + 40, centerY - 40, 3);
+					g.drawImage(this.starIcon, centerX + 40, centerY - 40, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}

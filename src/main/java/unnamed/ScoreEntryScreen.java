@@ -95,17 +95,17 @@ public final class ScoreEntryScreen extends Core.GameScreen implements CommandLi
 		}
 		int centerX = GameMain.screenWidth >> 1;
 		int centerY = GameMain.screenHeight >> 1;
-		g.drawImage(this.bgPanel, centerX, centerY, 3);
-		g.drawImage(this.dieIcon, centerX, centerY, 3);
-		this.numberDrawer.drawNumber(g, this.score, centerX, centerY + 10, 17, false);
+		g.drawImage(this.bgPanel, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(this.dieIcon, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		this.numberDrawer.drawNumber(g, this.score, centerX, centerY + 10, Graphics.TOP | Graphics.HCENTER, false);
 		// Stars at the places ResultScreen uses.
 		for (int i = 0; i < this.stars && i < 3; i++) {
-			g.drawImage(this.starIcon, centerX + (i - 1) * 40, centerY - (i == 1 ? 47 : 40), 3);
+			g.drawImage(this.starIcon, centerX + (i - 1) * 40, centerY - (i == 1 ? 47 : 40), Graphics.HCENTER | Graphics.VCENTER);
 		}
 		this.drawTitleText(g, new StringBuffer().append("Màn ").append(this.stage).toString(), centerX, centerY + 45, 2);
 		if (this.mode == 0) {
-			g.drawImage(this.skipButton, 15, GameMain.screenHeight - 15, 36);
-			g.drawImage(this.saveButton, GameMain.screenWidth - 15, GameMain.screenHeight - 15, 40);
+			g.drawImage(this.skipButton, 15, GameMain.screenHeight - 15, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(this.saveButton, GameMain.screenWidth - 15, GameMain.screenHeight - 15, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		this.popup.render(g);
 	}

@@ -66,10 +66,10 @@ public final class SplashScreen extends Core.GameScreen {
         int y = Core.GameMain.screenHeight >> 1;
 
         if (this.stage == 0 || this.stage == 1) {
-            g.drawImage(this.logoImage, x, y, 3);
+            g.drawImage(this.logoImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.stage == 2) {
-            g.drawImage(this.bgImage, x, y, 3);
-            g.drawImage(this.soundImage, x, y, 3);
+            g.drawImage(this.bgImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.soundImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
             drawText(g, "Bạn có muốn để âm thanh khi chơi không?", x, y - 8, 2);
             int btnY = Core.GameMain.screenHeight - 15;
             g.drawImage(this.cancelImage, 15, btnY, Graphics.BOTTOM | Graphics.LEFT);

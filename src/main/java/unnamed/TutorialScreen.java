@@ -204,7 +204,7 @@ public final class TutorialScreen extends GameScene {
 		super.paint(g);
 		if (!this.finished) {
 			this.frameTick += 1;
-			// The pointer frame advances every 7 paints. Anchor 3 centres the image.
+			// The pointer frame advances every 7 paints.
 			if (this.frameTick > 6) {
 				this.frameTick = 0;
 
@@ -225,7 +225,7 @@ public final class TutorialScreen extends GameScene {
 				// Map positions plus BattleManager.mapX/mapY give screen coordinates.
 				screenX = (int) (this.player.posX + BattleManager.mapX);
 				screenY = (int) (this.player.posY + BattleManager.mapY);
-				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 
 			} else if (this.step == 3) {
 
@@ -233,7 +233,7 @@ public final class TutorialScreen extends GameScene {
 				font.drawWrapped(g, this.hintTexts[1], centerX, 35, 2, wrapWidth);
 				screenX = this.monster.posX + BattleManager.mapX;
 				screenY = this.monster.posY + BattleManager.mapY;
-				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 
 			} else if (this.step == 5) {
 
@@ -241,14 +241,14 @@ public final class TutorialScreen extends GameScene {
 				font.drawWrapped(g, this.hintTexts[2], centerX, 35, 2, wrapWidth);
 				screenX = this.coinA.getX() + BattleManager.mapX;
 				screenY = this.coinA.getY() + BattleManager.mapY;
-				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 
 			} else if (this.step == 6) {
 
 				font.drawWrapped(g, this.hintTexts[3], centerX, 35, 2, wrapWidth);
 				screenX = this.coinB.getX() + BattleManager.mapX;
 				screenY = this.coinB.getY() + BattleManager.mapY;
-				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 
 			} else if (this.step == 7) {
 
@@ -256,12 +256,12 @@ public final class TutorialScreen extends GameScene {
 				if (this.stepTimer > 0) {
 					font.drawWrapped(g, this.hintTexts[4], centerX, 35, 2, wrapWidth);
 					// Points at the 35x35 corner area that onTouch() accepts.
-					g.drawImage(this.pointerFrames[this.frameIndex], 18, 15, 3);
+					g.drawImage(this.pointerFrames[this.frameIndex], 18, 15, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
 					font.drawWrapped(g, this.hintTexts[5], centerX, 35, 2, wrapWidth);
 					screenX = this.coinB.getX() + BattleManager.mapX;
 					screenY = this.coinB.getY() + BattleManager.mapY;
-					g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+					g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 				}
 
 
@@ -275,14 +275,14 @@ public final class TutorialScreen extends GameScene {
 				}
 				screenX = this.goal.getX() + BattleManager.mapX;
 				screenY = this.goal.getY() + BattleManager.mapY;
-				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 
 			} else if ((this.step == 9) || (this.step == 10)) {
 
 				font.drawWrapped(g, this.hintTexts[8], centerX, 35, 2, wrapWidth);
 				screenX = this.monster.posX + BattleManager.mapX;
 				screenY = this.monster.posY + BattleManager.mapY;
-				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, 3);
+				g.drawImage(this.pointerFrames[this.frameIndex], screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 	}
