@@ -119,7 +119,7 @@ public final class GameMain {
     private void enterState() {
         KeyMapper.release();
         Input.reset();
-        currentState.dispose();
+        currentState.updateSize();
         running = true;
     }
 
@@ -268,13 +268,13 @@ public final class GameMain {
             // The parent is laid out again as well, because it is painted beneath the current
             // screen.
             if (currentState.parent != null) {
-                currentState.parent.dispose();
+                currentState.parent.updateSize();
                 currentState.parent.layout();
             }
-            // Input is reset around dispose and layout, so only the hotspots registered by
+            // Input is reset around updateSize and layout, so only the hotspots registered by
             // registerHotspots() remain.
             Input.reset();
-            currentState.dispose();
+            currentState.updateSize();
             currentState.layout();
             Input.reset();
             currentState.registerHotspots();

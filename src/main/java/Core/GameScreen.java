@@ -34,7 +34,7 @@ public abstract class GameScreen {
     /**
      * Runs before enter and before layout, so both see the current screen size.
      */
-    public void dispose() {
+    public void updateSize() {
         width = GameMain.screenWidth;
         height = GameMain.screenHeight;
     }

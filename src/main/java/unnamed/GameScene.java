@@ -31,7 +31,7 @@ public class GameScene extends Core.GameScreen {
 	
 	private NumberRenderer gemDigits;
 	private NumberRenderer stageDigits;
-	private NumberRenderer timeDigits;
+	private NumberRenderer stageCountDigits;
 	
 	private double aimAngle;
 	
@@ -104,10 +104,10 @@ public class GameScene extends Core.GameScreen {
 			} else {
 				stageDigits = new NumberRenderer(Image.createImage("/img/number3.png"));
 			}
-			if (previous.timeDigits != null) {
-				timeDigits = previous.timeDigits;
+			if (previous.stageCountDigits != null) {
+				stageCountDigits = previous.stageCountDigits;
 			} else {
-				timeDigits = new NumberRenderer(Image.createImage("/img/number5.png"));
+				stageCountDigits = new NumberRenderer(Image.createImage("/img/number5.png"));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -235,7 +235,7 @@ public class GameScene extends Core.GameScreen {
 		graphics.drawImage(this.levelIcon, levelX, 7, Graphics.TOP | Graphics.HCENTER);
 		this.stageDigits.drawNumber(graphics, this.stage, levelX + 29, 20, Graphics.BOTTOM | Graphics.RIGHT, false);
 		// draw fixed value 24 next to the stage number
-		this.timeDigits.drawNumber(graphics, 24, levelX + 38, 20, Graphics.BOTTOM | Graphics.LEFT, false);
+		this.stageCountDigits.drawNumber(graphics, 24, levelX + 38, 20, Graphics.BOTTOM | Graphics.LEFT, false);
 		// draw death counter (right side)
 		int deathX = Core.GameMain.screenWidth - 48;
 		graphics.drawImage(this.deathIcon, deathX, 9, Graphics.TOP | Graphics.RIGHT);

@@ -140,7 +140,7 @@ public final class InGameMenu extends GameScreen {
         if (menuState <= 0)
             return;
         if (hotspot == -1 && menuState == 1)
-            listView.onDrag(x, y, elapsed, startX, startY);
+            listView.fling(x, y, elapsed, startX, startY);
     }
 
     public final void layout() {

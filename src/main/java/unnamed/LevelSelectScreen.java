@@ -319,7 +319,7 @@ public final class LevelSelectScreen extends Core.GameScreen {
 
    public final void onSwipe(int hotspot, int x, int y, int elapsed, int startX, int startY) {
       if (this.scrollList != null) {
-         this.scrollList.onDrag(x, y, elapsed, startX, startY);
+         this.scrollList.fling(x, y, elapsed, startX, startY);
       }
    }
 

@@ -593,7 +593,7 @@ public final class MainMenu extends GameScreen {
 
     public final void onSwipe(int hotspot, int x, int y, int elapsed, int startX, int startY) {
         if(this.screenState == 2 && this.wideScreen) {
-            this.listView.onDrag(x, y, elapsed, startX, startY);
+            this.listView.fling(x, y, elapsed, startX, startY);
         }
 
     }

@@ -218,7 +218,7 @@ public final class OtherGamesScreen extends Core.GameScreen implements CommandLi
     }
 
     public void onSwipe(int hotspot, int x, int y, int elapsed, int startX, int startY) {
-        this.viewport.onDrag(x, y, elapsed, startX, startY);
+        this.viewport.fling(x, y, elapsed, startX, startY);
     }
 
     /**

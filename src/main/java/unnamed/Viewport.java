@@ -421,7 +421,7 @@ public class Viewport {
 	}
 
 	// Fling: a quick drag scrolls further the shorter it took.
-	public void onDrag(int x, int y, int elapsed, int startX, int startY) {
+	public void fling(int x, int y, int elapsed, int startX, int startY) {
 		if (!this.touched) {
 			return;
 		}
