@@ -34,7 +34,7 @@ public final class BitmapFont
 
     public final void drawText(Graphics g, String text, int x, int y, int align)
     {
-        int x2;
+        int penX;
         int textLen = text.length();
 
         // align 0 puts the left edge at x, 1 puts the right edge at x, and anything else centres.
@@ -42,13 +42,13 @@ public final class BitmapFont
         switch (align)
         {
             case 0:
-                x2 = x;
+                penX = x;
                 break;
             case 1:
-                x2 = x - this.measureWidth(text);
+                penX = x - this.measureWidth(text);
                 break;
             default:
-                x2 = x - (this.measureWidth(text) >> 1);
+                penX = x - (this.measureWidth(text) >> 1);
                 break;
         }
 
@@ -70,12 +70,12 @@ public final class BitmapFont
 
             if (charIndex >= 0)
             {
-                g.drawRegion(this.fontImage, 0, charIndex * this.charHeight, this.charWidths[charIndex], this.charHeight, Sprite.TRANS_NONE, x2, y + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.fontImage, 0, charIndex * this.charHeight, this.charWidths[charIndex], this.charHeight, Sprite.TRANS_NONE, penX, y + 1, Graphics.TOP | Graphics.LEFT);
             }
 
             // The advance is the glyph width plus a 1 pixel gap, the same as in measureWidth, so
             // drawn and measured widths agree.
-            x2 += this.charWidths[charIndex] + 1;
+            penX += this.charWidths[charIndex] + 1;
         }
     }
 

@@ -89,13 +89,13 @@ final class HttpFetchThread extends Thread {
                 // response before the return below.
                 owner.running = false;
                 RequestQueue.setStopping(owner, false);
-            } catch (SecurityException securityexception1) {
+            } catch (SecurityException e) {
                 RequestQueue.finish(owner, "Không thể kết nối!\nBạn cần cho phép ứng dụng này được phép truy cập mạng!");
                 continue;
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 RequestQueue.finish(owner, "Lỗi truy cập! Vui lòng thử lại sau!");
                 continue;
-            } catch (Exception exception) {
+            } catch (Exception e) {
                 // Any other failure resets the flags and moves on; the entry is dropped because
                 // bytes is still null.
                 owner.running = false;
@@ -110,7 +110,7 @@ final class HttpFetchThread extends Thread {
                     if (RequestQueue.getConnection(owner) != null) {
                         RequestQueue.getConnection(owner).close();
                     }
-                } catch (IOException ioexception1) {
+                } catch (IOException e) {
                 }
                 RequestQueue.setInputStream(owner, null);
                 RequestQueue.setConnection(owner, null);
@@ -121,8 +121,8 @@ final class HttpFetchThread extends Thread {
                     if (RequestQueue.getMode(owner) == 0) {
                         try {
                             screen.storeResponse(RequestQueue.getTypes(owner)[0], new String(bytes, "UTF-8"));
-                        } catch (UnsupportedEncodingException unsupportedencodingexception) {
-                            unsupportedencodingexception.printStackTrace();
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
                     } else if (RequestQueue.getMode(owner) == 1) {
                         screen.storeResponse(RequestQueue.getTypes(owner)[0], bytes);

@@ -227,7 +227,6 @@ public final class MainMenu extends GameScreen {
     public final void paint(Graphics g) {
         int cx;
         int cy;
-        int i;
         if(this.screenState == 6) {
             g.setColor(591112);
             g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -252,8 +251,8 @@ public final class MainMenu extends GameScreen {
                     // screen centre.
                     g.drawImage(this.mainMenuBg, cx - 11, cy + 12, Graphics.TOP | Graphics.RIGHT);
                     int left = this.menuLeft;
-                    i = this.listView.getScreenY();
-                    int itemY = i;
+                    int listY = this.listView.getScreenY();
+                    int itemY = listY;
                     // The list window is 90 px tall, three 30 px rows; rows outside it are
                     // clipped.
                     g.setClip(0, this.menuTop, GameMain.screenWidth, 90);
@@ -271,7 +270,7 @@ public final class MainMenu extends GameScreen {
 
                     // The focus marker follows the selected row relative to the list's scrolled
                     // top.
-                    g.drawImage(this.focusImage, left + 20, i + this.selectedIndex * this.itemHeight + 20, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(this.focusImage, left + 20, listY + this.selectedIndex * this.itemHeight + 20, Graphics.HCENTER | Graphics.VCENTER);
                 } else if(this.screenState == 3) {
                     g.drawImage(this.bgImage, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                     this.drawCredits(g);
@@ -292,8 +291,7 @@ public final class MainMenu extends GameScreen {
                     if(this.screenState == 2) {
                         g.drawImage(this.bgMenu, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                         g.drawImage(this.gameNameImage, cx + 30, cy - 85, Graphics.HCENTER | Graphics.VCENTER);
-                        i = GameMain.screenWidth >> 1;
-                        g.drawImage(this.mainMenuBg, i, this.menuTop, Graphics.TOP | Graphics.HCENTER);
+                        g.drawImage(this.mainMenuBg, cx, this.menuTop, Graphics.TOP | Graphics.HCENTER);
                         // Item k sits k * itemWidth right of menuLeft plus scrollOffset, so a
                         // scrollOffset of -240 * k brings item k into the visible slot.
                         itemX = this.menuLeft + this.scrollOffset;

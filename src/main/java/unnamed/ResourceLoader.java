@@ -78,9 +78,9 @@ public final class ResourceLoader {
     * RequestQueue.readEncoded.
     */
    public static String buildToken(String secret, String challenge, int value) {
-      String s1 = (new StringBuffer()).append(System.currentTimeMillis()).append(",").append(0L).append(",").append(challenge).append(",").append(value).toString();
-      s1 = (new StringBuffer()).append(s1).append("|").append(secret).append("|").append(challenge).toString();
-      Core.Cipher rc = new Core.Cipher(RequestQueue.readEncoded().getBytes());
-      return new String(rc.encrypt(s1.getBytes()));
+      String plain = (new StringBuffer()).append(System.currentTimeMillis()).append(",").append(0L).append(",").append(challenge).append(",").append(value).toString();
+      plain = (new StringBuffer()).append(plain).append("|").append(secret).append("|").append(challenge).toString();
+      Core.Cipher cipher = new Core.Cipher(RequestQueue.readEncoded().getBytes());
+      return new String(cipher.encrypt(plain.getBytes()));
    }
 }
