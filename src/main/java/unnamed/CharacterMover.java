@@ -551,7 +551,7 @@ public final class CharacterMover
 		return blinkTimer;
 	}
 
-	public final void startFlash(int duration)
+	public final void endBlink(int duration)
 	{
 		// The next update ends the blink, returning the sprite to the respawn point and restoring
 		// the collected pickups.

@@ -110,7 +110,7 @@ public final class TutorialScreen extends GameScene {
 
 			if (this.player.getBlinkTimer() > 0) {
 				done = true;
-				this.player.startFlash(1);
+				this.player.endBlink(1);
 			}
 
 			if (done) {
@@ -184,7 +184,7 @@ public final class TutorialScreen extends GameScene {
 			if (this.player.getBlinkTimer() > 0) {
 				this.step = 10;
 				this.stepTimer = 100;
-				this.player.startFlash(1);
+				this.player.endBlink(1);
 				return;
 			}
 
@@ -307,7 +307,7 @@ public final class TutorialScreen extends GameScene {
 		if (this.gemArmed > 0) {
 			this.gemArmed = 0;
 			this.battle.activateSlow(0.5D, 6);
-			this.player.startFlash(1);
+			this.player.endBlink(1);
 			updatePlayState();
 		} else {
 			super.useGem();
